@@ -21,6 +21,7 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -52,7 +53,7 @@ public class Gallery45839 extends AndromoActivity implements PhotoClickListener 
      * adapter and holder classes.
      */
     private static boolean wallpaperEnabled = !DeviceCapabilities.isWallpaperRestricted();
-    private static AndromoActivity.NavigationHelper navigationHelper = new AndromoActivity.NavigationHelper();
+    private static AndromoActivity.ParentChecker navigationHelper = new AndromoActivity.ParentChecker();
     GalleryAdapter adapter;
     protected RecyclerView recyclerView;
     protected RecyclerView.LayoutManager layoutManager;
@@ -90,7 +91,7 @@ public class Gallery45839 extends AndromoActivity implements PhotoClickListener 
 
     @Override
     protected boolean isParentReachable() {
-        return Gallery45839.navigationHelper.canReachParent(this, "material");
+        return Gallery45839.navigationHelper.isReachable(this, "material");
     }
 
     @Override
@@ -234,7 +235,7 @@ public class Gallery45839 extends AndromoActivity implements PhotoClickListener 
         // On API 9 and later, or when the chooser is requested, the photo is exported and offered
         // to other apps through a "Set as" chooser. Older devices set the wallpaper straight from
         // the asset stream.
-        if (Build.VERSION.SDK_INT >= 9 || WallpaperSupport.useSetAsChooser()) {
+        if (Build.VERSION.SDK_INT >= 9 || WallpaperSupport.prefersWallpaperChooser()) {
             if (Gallery45839.wallpaperEnabled) {
                 String assetName = getPhotoPath(position);
                 if (assetName == "") {
@@ -274,7 +275,7 @@ public class Gallery45839 extends AndromoActivity implements PhotoClickListener 
                         startActivity(chooserIntent);
                         return;
                     } catch (ActivityNotFoundException e) {
-                        if (!WallpaperSupport.hasCustomHandler()) {
+                        if (!WallpaperSupport.hasWallpaperFallback()) {
                             try {
                                 String filename = getPhotoPath(position);
                                 if (filename != "") {
@@ -298,7 +299,7 @@ public class Gallery45839 extends AndromoActivity implements PhotoClickListener 
                             }
                             return;
                         } else {
-                            WallpaperSupport.openCustomHandler(this);
+                            WallpaperSupport.showWallpaperFallback(this);
                             return;
                         }
                     }
@@ -362,11 +363,11 @@ public class Gallery45839 extends AndromoActivity implements PhotoClickListener 
                                 }
                             }
                         };
-                        new android.support.v7.app.c.a(this)
-                                .b(message)
-                                .a(listener)
-                                .b(listener)
-                                .a()
+                        new AlertDialog.Builder(this)
+                                .setMessage(message)
+                                .setPositiveButton(android.R.string.ok, listener)
+                                .setNegativeButton(android.R.string.cancel, listener)
+                                .create()
                                 .show();
                     } else {
                         ActivityCompat.requestPermissions(Gallery45839.this,
@@ -415,7 +416,7 @@ public class Gallery45839 extends AndromoActivity implements PhotoClickListener 
         registerReceiver(wallpaperReceiver, filter);
         // -1 marks a theme index not yet resolved.
         if (themeIndex == -1) {
-            themeIndex = ThemeHelper.getThemeIndex(this);
+            themeIndex = AppSettings.getLayoutStyle(this);
         }
         setToolbarTitle(R.string.Gallery45839_activity_title);
         recyclerView = (RecyclerView)findViewById(R.id.recycler);
@@ -454,7 +455,7 @@ public class Gallery45839 extends AndromoActivity implements PhotoClickListener 
             }
             recyclerView.setAdapter(adapter);
         }
-        AdHelper.loadContentAd(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+        AdHelper.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout));
     }
 
     @Override
@@ -465,7 +466,7 @@ public class Gallery45839 extends AndromoActivity implements PhotoClickListener 
     @Override
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
-        AdHelper.loadContentAd(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+        AdHelper.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout));
     }
 
     @Override
@@ -517,7 +518,7 @@ public class Gallery45839 extends AndromoActivity implements PhotoClickListener 
     }
 
     @Override
-    public final void onPhotoSelected(int position) {
+    public final void onPhotoClick(int position) {
         try {
             // The detail activity is looked up by name. If that class is absent, the tap is
             // ignored.
@@ -526,7 +527,7 @@ public class Gallery45839 extends AndromoActivity implements PhotoClickListener 
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             // The detail screen receives the adapter position under "index_position".
             intent.putExtra(GalleryAdapter.EXTRA_INDEX_POSITION, position);
-            ActivityLauncher.launch(this, intent);
+            IntentLauncher.launch(this, intent);
         } catch (ClassNotFoundException e) {
             return;
         }
@@ -612,7 +613,7 @@ public class Gallery45839 extends AndromoActivity implements PhotoClickListener 
                     return;
                 }
                 final int position = getAdapterPosition();
-                this.listener.onPhotoSelected(position);
+                this.listener.onPhotoClick(position);
             }
 
             @Override

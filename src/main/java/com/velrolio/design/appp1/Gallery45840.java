@@ -55,7 +55,7 @@ public class Gallery45840 extends AndromoActivity implements PhotoClickListener{
     /**
      * This is evaluated once, when the class loads, and applies to every instance and view holder.
      */
-    private static boolean wallpaperEnabled = !DeviceCapabilities.isLimited(); // can't integrate the wallpaper feature in limited devices
+    private static boolean wallpaperEnabled = !DeviceCapabilities.isWallpaperRestricted(); // can't integrate the wallpaper feature in limited devices
     private int selectedPosition; // the index position of the photo to use, based on the context menu click operation
     private static final int DEFAULT_PERMISSION_REQUEST_CODE = 2;
     int permissionRequestCode;
@@ -158,7 +158,7 @@ public class Gallery45840 extends AndromoActivity implements PhotoClickListener{
         if(wallpaperEnabled) {
             // Direct wallpaper set-up on older devices
 
-            if (Build.VERSION.SDK_INT < 9 && !WallpaperSupport.isSupported()) {
+            if (Build.VERSION.SDK_INT < 9 && !WallpaperSupport.prefersWallpaperChooser()) {
                 String fileName = assetPath(index);
                 if (fileName != "") {
                     try {
@@ -223,8 +223,8 @@ public class Gallery45840 extends AndromoActivity implements PhotoClickListener{
                             return;
                         } catch (final ActivityNotFoundException e) {
                             // No activity handles the chooser.
-                            if (WallpaperSupport.canPrompt()) {
-                                WallpaperSupport.promptWallpaper(this);
+                            if (WallpaperSupport.hasWallpaperFallback()) {
+                                WallpaperSupport.showWallpaperFallback(this);
                                 return;
                             } else {
                                 // fall back to setting the wallpaper directly
@@ -455,7 +455,7 @@ public class Gallery45840 extends AndromoActivity implements PhotoClickListener{
                     // tag the view with its photo so a later load can match it, since views are reused
                     viewHolder.thumbnail.setTag(photopath);
 
-                    BitmapDrawable drawable = imageLoader.load(photopath, listener);
+                    BitmapDrawable drawable = imageLoader.loadDrawable(photopath, listener);
 
 
                     if (drawable != null) {
@@ -566,10 +566,10 @@ public class Gallery45840 extends AndromoActivity implements PhotoClickListener{
                                 }
                             };
                             new AlertDialog.Builder(this)
-                                    .b(message)
-                                    .a(listener)
-                                    .b(listener)
-                                    .a()
+                                    .setMessage(message)
+                                    .setPositiveButton(android.R.string.ok, listener)
+                                    .setNegativeButton(android.R.string.cancel, listener)
+                                    .create()
                                     .show();
 
                             // The wallpaper is set later in onRequestPermissionsResult, and only

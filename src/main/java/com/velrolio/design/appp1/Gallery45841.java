@@ -19,6 +19,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.app.ActivityCompat;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -50,7 +51,7 @@ public class Gallery45841
 	/**
 	 * Evaluated once when the class loads. It is not re-checked per screen.
 	 */
-	private static boolean wallpaperEnabled = !DeviceCapabilities.isWallpaperDisabled();
+	private static boolean wallpaperEnabled = !DeviceCapabilities.isWallpaperRestricted();
 
 	private static boolean shareEnabled = true;
 
@@ -60,7 +61,7 @@ public class Gallery45841
 
 	private boolean awaitingWallpaperChange = false;
 
-	private static AndromoActivity.ParentNavigator parentNavigator = new AndromoActivity.ParentNavigator();
+	private static AndromoActivity.ParentChecker parentNavigator = new AndromoActivity.ParentChecker();
 
 	private Uri exportPhoto(int position, boolean isWallpaper)
 	{
@@ -383,7 +384,7 @@ public class Gallery45841
 		// On SDK 9 and later, or when a chooser is required, the asset is exported to shared
 		// storage and offered to other apps. Otherwise it is streamed straight into the
 		// WallpaperManager.
-		if (Build.VERSION.SDK_INT >= 9 || WallpaperSupport.requiresChooser())
+		if (Build.VERSION.SDK_INT >= 9 || WallpaperSupport.prefersWallpaperChooser())
 		{
 			if (!wallpaperEnabled)
 				return;
@@ -436,9 +437,9 @@ public class Gallery45841
 					}
 					catch (ActivityNotFoundException e)
 					{
-						if (WallpaperSupport.hasFallbackSetter())
+						if (WallpaperSupport.hasWallpaperFallback())
 						{
-							WallpaperSupport.launchFallbackSetter(this);
+							WallpaperSupport.showWallpaperFallback(this);
 						}
 						else
 						{
@@ -527,7 +528,7 @@ public class Gallery45841
 			Intent intent = new Intent(Gallery45841.this, cls);
 			intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			intent.putExtra("index_position", position);
-			IntentLauncher.start(this, intent);
+			IntentLauncher.launch(this, intent);
 		}
 		catch (ClassNotFoundException cnfe)
 		{
@@ -573,7 +574,7 @@ public class Gallery45841
 	@Override
 	protected boolean isParentReachable()
 	{
-		return parentNavigator.isParentReachable(this, "material");
+		return parentNavigator.isReachable(this, "material");
 	}
 
 	@Override
@@ -661,7 +662,7 @@ public class Gallery45841
 			recyclerView.setAdapter(adapter);
 		}
 		LinearLayout bannerLayout = (LinearLayout)findViewById(R.id.contentAdLayout);
-		AdHelper.showBanner(this, bannerLayout);
+		AdHelper.loadAd(this, bannerLayout);
 	}
 
 	@Override
@@ -705,7 +706,7 @@ public class Gallery45841
 		super.onDelayedAdLoad();
 
 		LinearLayout bannerLayout = (LinearLayout)findViewById(R.id.contentAdLayout);
-		AdHelper.showBanner(this, bannerLayout);
+		AdHelper.loadAd(this, bannerLayout);
 	}
 
 	@Override
@@ -803,7 +804,7 @@ public class Gallery45841
 							}
 						};
 
-						new android.support.v7.app.c.a(this).b(fileSavePermissionRequestText).a(listener).b(listener).a().show();
+						new AlertDialog.Builder(this).setMessage(fileSavePermissionRequestText).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).create().show();
 
 					}
 					else

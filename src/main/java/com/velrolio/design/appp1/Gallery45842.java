@@ -19,6 +19,7 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -64,7 +65,7 @@ public class Gallery45842 extends AndromoActivity implements PhotoClickListener 
     private int columnCount = 0;
 
     
-    private static AndromoActivity.ParentHelper activityHelper = new AndromoActivity.ParentHelper();
+    private static AndromoActivity.ParentChecker activityHelper = new AndromoActivity.ParentChecker();
     
     int permissionRequestCode;
     // the image storage permission request code
@@ -101,7 +102,7 @@ public class Gallery45842 extends AndromoActivity implements PhotoClickListener 
     
 
     @Override
-    public final void onItemClick(int position) {
+    public final void onPhotoClick(int position) {
         try
         {
             // The detail activity is looked up by name; if that class is absent, the click is
@@ -113,7 +114,7 @@ public class Gallery45842 extends AndromoActivity implements PhotoClickListener 
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             // The "index_position" key must match the key the detail activity reads.
             intent.putExtra("index_position", position);
-            IntentLauncher.start(this, intent);
+            IntentLauncher.launch(this, intent);
         }
         catch(ClassNotFoundException cnfEx)
         {
@@ -181,7 +182,7 @@ public class Gallery45842 extends AndromoActivity implements PhotoClickListener 
                 // The position can be -1 if the holder is no longer bound, and it is passed on
                 // unchanged.
                 final int position = getAdapterPosition();
-                clickListener.onItemClick(position);
+                clickListener.onPhotoClick(position);
             }
 
         }
@@ -461,7 +462,7 @@ public class Gallery45842 extends AndromoActivity implements PhotoClickListener 
             // Below API 9, and when no chooser is required, the asset is streamed straight to
             // WallpaperManager. Otherwise it is copied to public Pictures, resolved to a
             // MediaStore content URI and offered through an ACTION_ATTACH_DATA chooser.
-            if( android.os.Build.VERSION.SDK_INT < 9 && !WallpaperSupport.isChooserRequired())
+            if( android.os.Build.VERSION.SDK_INT < 9 && !WallpaperSupport.prefersWallpaperChooser())
             {
                 String filename = getPhotoPath(position);
                 if(filename != "")
@@ -543,9 +544,9 @@ public class Gallery45842 extends AndromoActivity implements PhotoClickListener 
                                 // This is reached when no activity handles the chooser. It tries
                                 // the helper fallback first and otherwise sets the wallpaper
                                 // directly from the asset.
-                                if ( WallpaperSupport.hasFallbackHandler() ) 
+                                if ( WallpaperSupport.hasWallpaperFallback() ) 
                                 {
-                                    WallpaperSupport.launchFallback(this);
+                                    WallpaperSupport.showWallpaperFallback(this);
                                 }
                                 else
                                 {
@@ -653,11 +654,11 @@ public class Gallery45842 extends AndromoActivity implements PhotoClickListener 
                                 }
                             };
 
-                            new android.support.v7.app.c.a(this)
-                            .b(message)
-                            .a(onClick)
-                            .b(onClick)
-                            .a()
+                            new AlertDialog.Builder(this)
+                            .setMessage(message)
+                            .setPositiveButton(android.R.string.ok, onClick)
+                            .setNegativeButton(android.R.string.cancel, onClick)
+                            .create()
                             .show();
 
 
@@ -734,7 +735,7 @@ public class Gallery45842 extends AndromoActivity implements PhotoClickListener 
         // -1 means the span count has not been read from AppSettings yet.
         if(spanCount == -1)
         {
-            spanCount = AppSettings.getSpanCount(this);
+            spanCount = AppSettings.getLayoutStyle(this);
         }
 
         setToolbarTitle(R.string.Gallery45842_activity_title);
@@ -784,7 +785,7 @@ public class Gallery45842 extends AndromoActivity implements PhotoClickListener 
         
         final int adContentLinearLayoutId = R.id.contentAdLayout;
         LinearLayout adLayout = (LinearLayout) findViewById(adContentLinearLayoutId);        
-        AdHelper.loadAds(this, adLayout);
+        AdHelper.loadAd(this, adLayout);
     }
 
 
@@ -829,7 +830,7 @@ public class Gallery45842 extends AndromoActivity implements PhotoClickListener 
 
         final int adContentLinearLayoutId = R.id.contentAdLayout;
         LinearLayout adLayout = (LinearLayout) findViewById(adContentLinearLayoutId);        
-        AdHelper.loadAds(this, adLayout);
+        AdHelper.loadAd(this, adLayout);
         
     }
 

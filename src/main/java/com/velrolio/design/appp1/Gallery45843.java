@@ -21,6 +21,7 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -49,7 +50,7 @@ public class Gallery45843 extends AndromoActivity implements PhotoClickListener 
 	/**
 	 * Evaluated once when the class loads and shared by every instance and view holder.
 	 */
-	private static boolean wallpaperEnabled = !DeviceCapabilities.isRestricted();
+	private static boolean wallpaperEnabled = !DeviceCapabilities.isWallpaperRestricted();
 
     /**
      * The request code used to identify the WRITE EXTERNAL STORAGE permission request.
@@ -190,10 +191,10 @@ public class Gallery45843 extends AndromoActivity implements PhotoClickListener 
                                 }
                             };
 
-                            android.support.v7.app.c.a builder = new android.support.v7.app.c.a(this);
+                            AlertDialog.Builder builder = new AlertDialog.Builder(this);
                             // The same listener is attached to both dialog buttons. Only the
                             // positive button requests the permission; the other just dismisses.
-                            builder.b(message).a(onClickListener).b(onClickListener).a().show();
+                            builder.setMessage(message).setPositiveButton(android.R.string.ok, onClickListener).setNegativeButton(android.R.string.cancel, onClickListener).create().show();
                             // Returns without requesting; the request happens only if the user
                             // accepts the rationale dialog.
                             return true;
@@ -251,7 +252,7 @@ public class Gallery45843 extends AndromoActivity implements PhotoClickListener 
 		
 		// -1 means not yet set, so only an unset value is loaded from settings.
 		if (gridColumns == -1)
-			gridColumns = AppSettings.getGridColumns(this);
+			gridColumns = AppSettings.getLayoutStyle(this);
 		
 		setToolbarTitle(R.string.Gallery45843_activity_title);
 
@@ -374,7 +375,7 @@ public class Gallery45843 extends AndromoActivity implements PhotoClickListener 
         if (wallpaperEnabled) {
             // Below API 9, unless WallpaperSupport is preferred, the asset stream goes straight to
             // WallpaperManager. It skips the export and chooser used below.
-            if (Build.VERSION.SDK_INT < 9 && !WallpaperSupport.isPreferred()) {
+            if (Build.VERSION.SDK_INT < 9 && !WallpaperSupport.prefersWallpaperChooser()) {
                 String photoPath = photoPath(position);
                 if (photoPath != "") {
                     try {
@@ -438,8 +439,8 @@ public class Gallery45843 extends AndromoActivity implements PhotoClickListener 
                             startActivity(chooser);
                         } catch (ActivityNotFoundException e) {
                             // If no activity can handle the chooser, try with WallpaperSupport or the Wallpaper Manager
-                            if (WallpaperSupport.isAvailable()) {
-                                WallpaperSupport.start(this);
+                            if (WallpaperSupport.hasWallpaperFallback()) {
+                                WallpaperSupport.showWallpaperFallback(this);
                             } else {
                                 try {
                                     if (photoPath != "") {
@@ -700,7 +701,7 @@ public class Gallery45843 extends AndromoActivity implements PhotoClickListener 
                 // The tag keeps the requested path while a load may still be pending. It is
                 // cleared when load returns a drawable right away.
                 holder.thumbnail.setTag(assetPath);
-                BitmapDrawable bitmap = imageLoader.load(assetPath, task);
+                BitmapDrawable bitmap = imageLoader.loadDrawable(assetPath, task);
                 if (bitmap != null) {
                     holder.thumbnail.setImageDrawable(bitmap);
                     holder.thumbnail.setTag(null);

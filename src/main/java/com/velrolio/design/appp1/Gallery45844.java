@@ -21,6 +21,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.app.ActivityCompat;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -53,14 +54,14 @@ public class Gallery45844 extends AndromoActivity implements PhotoClickListener 
 	/**
 	 * Evaluated once when the class loads; the context menu and wallpaper action both read it.
 	 */
-	private static boolean wallpaperEnabled = !DeviceCapabilities.isWallpaperUnsupported();
+	private static boolean wallpaperEnabled = !DeviceCapabilities.isWallpaperRestricted();
 	private static boolean shareEnabled = true;
 
 	private int selectedPosition;
 
 	int permissionRequestCode;
 
-	private static AndromoActivity.ThemeChecker themeChecker = new AndromoActivity.ThemeChecker();
+	private static AndromoActivity.ParentChecker themeChecker = new AndromoActivity.ParentChecker();
 
 	int themeColor = Color.WHITE;
 	private int selectedIndex = -1;
@@ -217,7 +218,7 @@ public class Gallery45844 extends AndromoActivity implements PhotoClickListener 
 		if (wallpaperEnabled) {
 			// Below Gingerbread, unless a chooser is preferred, the asset stream goes straight to
 			// WallpaperManager.
-			if ((Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) && !WallpaperSupport.prefersChooser()) {
+			if ((Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) && !WallpaperSupport.prefersWallpaperChooser()) {
 				InputStream inputStream;
 				String imagePath = getPhotoPath(index);
 				if (imagePath != "") {
@@ -278,8 +279,8 @@ public class Gallery45844 extends AndromoActivity implements PhotoClickListener 
 						} catch (ActivityNotFoundException exc) {
 							// no activity handles the Set As action, fall back
 							// to WallpaperManager
-							if (WallpaperSupport.hasFallback()) {
-								WallpaperSupport.applyFallback(this);
+							if (WallpaperSupport.hasWallpaperFallback()) {
+								WallpaperSupport.showWallpaperFallback(this);
 							} else {
 								try {
 									InputStream inputStream;
@@ -306,7 +307,7 @@ public class Gallery45844 extends AndromoActivity implements PhotoClickListener 
 	}
 
 	@Override
-	public final void openPhoto(int position) {
+	public final void onPhotoClick(int position) {
 		Class<?> contentClass;
 
 		try {
@@ -353,7 +354,7 @@ public class Gallery45844 extends AndromoActivity implements PhotoClickListener 
 
 	@Override
 	protected boolean isParentReachable() {
-		return themeChecker.isTheme(this, "material");
+		return themeChecker.isReachable(this, "material");
 	}
 
 	@Override
@@ -384,7 +385,7 @@ public class Gallery45844 extends AndromoActivity implements PhotoClickListener 
 					// Kept in a field so that onRequestPermissionsResult can set the same photo
 					// once permission arrives.
 					selectedPosition = index;
-					if (android.support.v4.content.a_2.checkSelfPermission(this, permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+					if (android.support.v4.content.ContextCompat.checkSelfPermission(this, permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
 						// should we explain to the user why we need
 						// permission to write to the File system?
 						if (ActivityCompat.shouldShowRequestPermissionRationale(this, permission.WRITE_EXTERNAL_STORAGE)) {
@@ -403,7 +404,7 @@ public class Gallery45844 extends AndromoActivity implements PhotoClickListener 
 									}
 								}
 							};
-							new android.support.v7.app.c.a(this).b(messageText).a(dialogListener).b(dialogListener).a().show();
+							new AlertDialog.Builder(this).setMessage(messageText).setPositiveButton(android.R.string.ok, dialogListener).setNegativeButton(android.R.string.cancel, dialogListener).create().show();
 						}
 						// no explanation needed, request the permission
 						else {
@@ -462,7 +463,7 @@ public class Gallery45844 extends AndromoActivity implements PhotoClickListener 
 		// Color.WHITE is -1 as an int, so with the initial value of themeColor this branch always
 		// runs and loads the theme color from the app settings.
 		if (themeColor == -1) {
-			themeColor = AppSettings.getThemeColor(this);
+			themeColor = AppSettings.getLayoutStyle(this);
 		}
 		setToolbarTitle(R.string.Gallery45844_activity_title);
 
@@ -620,7 +621,7 @@ public class Gallery45844 extends AndromoActivity implements PhotoClickListener 
 
 				// The tag marks the view with the path being loaded and is cleared when loadBitmap
 				// returns a drawable straight away.
-				BitmapDrawable result = imageLoader.loadBitmap(imagePath, niTask);
+				BitmapDrawable result = imageLoader.loadDrawable(imagePath, niTask);
 				if (result != null) {
 					thumbnailViewHolder.thumbnail.setImageDrawable(result);
 					thumbnailViewHolder.thumbnail.setTag(null);
@@ -670,7 +671,7 @@ public class Gallery45844 extends AndromoActivity implements PhotoClickListener 
 			public final void onClick(View v) {
 				if (null != clickListener) {
 					final int position = getAdapterPosition();
-					clickListener.openPhoto(position);
+					clickListener.onPhotoClick(position);
 				}
 			}
 

@@ -21,6 +21,7 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -51,7 +52,7 @@ public class Gallery45845 extends AndromoActivity implements PhotoClickListener 
      * fixed once, when the class is loaded.
      */
     private static boolean shareEnabled = true;
-    private static boolean wallpaperEnabled = !DeviceCapabilities.isWallpaperUnsupported();
+    private static boolean wallpaperEnabled = !DeviceCapabilities.isWallpaperRestricted();
 
     private static AndromoActivity.ParentChecker parentChecker = new AndromoActivity.ParentChecker();
 
@@ -130,7 +131,7 @@ public class Gallery45845 extends AndromoActivity implements PhotoClickListener 
                     // getAdapterPosition can be RecyclerView.NO_POSITION (-1) while the item is
                     // not bound. The value is passed on as is.
                     int position=this.getAdapterPosition();
-                    photoClickListener.openDetail(position);
+                    photoClickListener.onPhotoClick(position);
                 }
             }
 
@@ -357,7 +358,7 @@ public class Gallery45845 extends AndromoActivity implements PhotoClickListener 
         if (wallpaperEnabled) {
             // On API 9 and up, or when WallpaperSupport allows it, the user picks an app through a
             // chooser. Otherwise the asset is set directly.
-            if (Build.VERSION.SDK_INT >= 9 /* Build.VERSION_CODES.GINGERBREAD */ || WallpaperSupport.supportsSetAsChooser()) {
+            if (Build.VERSION.SDK_INT >= 9 /* Build.VERSION_CODES.GINGERBREAD */ || WallpaperSupport.prefersWallpaperChooser()) {
                 if (wallpaperEnabled) {
                     String assetPath = getPhotoAssetPath(photoIndex);
                     if (assetPath != "") {
@@ -407,8 +408,8 @@ public class Gallery45845 extends AndromoActivity implements PhotoClickListener 
                                 // If no app handles ACTION_ATTACH_DATA, the fallback screen is
                                 // used when WallpaperSupport asks for it. Otherwise the asset is
                                 // written straight to WallpaperManager.
-                                if (WallpaperSupport.useFallbackWallpaperScreen()) {
-                                    WallpaperSupport.openFallbackWallpaperScreen(this);
+                                if (WallpaperSupport.hasWallpaperFallback()) {
+                                    WallpaperSupport.showWallpaperFallback(this);
                                     return;
                                 }
 
@@ -555,12 +556,12 @@ public class Gallery45845 extends AndromoActivity implements PhotoClickListener 
                                 }
                             };
 
-                            android.support.v7.app.c.a builder = new android.support.v7.app.c.a(this);
+                            AlertDialog.Builder builder = new AlertDialog.Builder(this);
                             builder
-                                    .b(message)
-                                    .a(okListener)
-                                    .b(okListener)
-                                    .a()
+                                    .setMessage(message)
+                                    .setPositiveButton(android.R.string.ok, okListener)
+                                    .setNegativeButton(android.R.string.cancel, okListener)
+                                    .create()
                                     .show();
                         } else {
                             // No explanation needed, we can request the permission.
@@ -639,7 +640,7 @@ public class Gallery45845 extends AndromoActivity implements PhotoClickListener 
 
         // configValue starts at -1 and is read from AppSettings only once.
         if (configValue == -1) {
-            configValue = com.velrolio.design.appp1.AppSettings.getConfigValue(this);
+            configValue = com.velrolio.design.appp1.AppSettings.getLayoutStyle(this);
         }
         setToolbarTitle(R.string.Gallery45845_activity_title);
 
@@ -731,7 +732,7 @@ public class Gallery45845 extends AndromoActivity implements PhotoClickListener 
     }
 
     @Override
-    public void openDetail(int position) {
+    public void onPhotoClick(int position) {
         Class content_class = null;
         try {
             // The detail activity is looked up by name. If that class is absent, a tap does

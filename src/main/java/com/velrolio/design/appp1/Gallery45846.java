@@ -21,7 +21,7 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
-import android.support.v7.app.c;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -57,7 +57,7 @@ public class Gallery45846 extends AndromoActivity implements PhotoClickListener 
     protected RecyclerView recyclerView;
     PhotoAdapter adapter;
     
-	private static AndromoActivity.NavigationHelper helper = new AndromoActivity.NavigationHelper();
+	private static AndromoActivity.ParentChecker helper = new AndromoActivity.ParentChecker();
 	
 	int spanCount = -1;
 	private int lastIndex = -1;
@@ -119,7 +119,7 @@ public class Gallery45846 extends AndromoActivity implements PhotoClickListener 
 			        // passed on unchanged.
 			        int index = getAdapterPosition();
 			        
-			        clickListener.openPhoto(index);
+			        clickListener.onPhotoClick(index);
 	   			}
 	   		}
 
@@ -176,7 +176,7 @@ public class Gallery45846 extends AndromoActivity implements PhotoClickListener 
 				// bitmap comes back at once.
 				photoHolder.thumbnail.setTag(photoFile);
 				
-				BitmapDrawable bitmap = imageLoader.loadImage(photoFile, task);
+				BitmapDrawable bitmap = imageLoader.loadDrawable(photoFile, task);
 				
 				if (bitmap != null) {
 					photoHolder.thumbnail.setImageDrawable(bitmap);
@@ -495,7 +495,7 @@ public class Gallery45846 extends AndromoActivity implements PhotoClickListener 
 	}
 	
 	@Override
-	public final void openPhoto(int index) {
+	public final void onPhotoClick(int index) {
 		// open the detail screen for the selected photo if its class is available
 		Class<?> classRef = null;
 
@@ -586,12 +586,12 @@ public class Gallery45846 extends AndromoActivity implements PhotoClickListener 
 								}
 							};
 							
-							c.a builder = new c.a(this);
+							AlertDialog.Builder builder = new AlertDialog.Builder(this);
 							
-							builder.b(message)
-								   .a(listener)
-								   .b(listener)
-								   .a()
+							builder.setMessage(message)
+								   .setPositiveButton(android.R.string.ok, listener)
+								   .setNegativeButton(android.R.string.cancel, listener)
+								   .create()
 								   .show();
 							
 							// The menu event counts as handled; the wallpaper is applied later,
@@ -684,7 +684,7 @@ public class Gallery45846 extends AndromoActivity implements PhotoClickListener 
 		
 		// Read from the settings only while still at its unset value of -1.
 		if (spanCount == -1) {
-			spanCount = AppSettings.getSpanCount(this);
+			spanCount = AppSettings.getLayoutStyle(this);
 		}
 			
 		setToolbarTitle(R.string.Gallery45846_activity_title);
@@ -744,7 +744,7 @@ public class Gallery45846 extends AndromoActivity implements PhotoClickListener 
 		
 		LinearLayout layout = (LinearLayout) findViewById(R.id.contentAdLayout);
 		
-		AdHelper.loadAds(this, layout);
+		AdHelper.loadAd(this, layout);
 	}
 	
 	@Override
@@ -753,7 +753,7 @@ public class Gallery45846 extends AndromoActivity implements PhotoClickListener 
 		
         LinearLayout layout = (LinearLayout) findViewById(R.id.contentAdLayout);
 		
-		AdHelper.loadAds(this, layout);
+		AdHelper.loadAd(this, layout);
 	}
 
 	@Override
@@ -823,7 +823,7 @@ public class Gallery45846 extends AndromoActivity implements PhotoClickListener 
 	
 	@Override
 	protected boolean isParentReachable() {
-		return helper.isParentReachable(this, "material");
+		return helper.isReachable(this, "material");
 	}
 	
 	@Override
