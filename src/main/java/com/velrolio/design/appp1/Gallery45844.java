@@ -619,7 +619,7 @@ public class Gallery45844 extends AndromoActivity implements PhotoClickListener 
 				ImageLoadTask niTask = new ImageLoadTask(thumbnailViewHolder.thumbnail, imagePath);
 				thumbnailViewHolder.thumbnail.setTag(imagePath);
 
-				// The tag marks the view with the path being loaded and is cleared when loadBitmap
+				// The tag marks the view with the path being loaded and is cleared when loadDrawable
 				// returns a drawable straight away.
 				BitmapDrawable result = imageLoader.loadDrawable(imagePath, niTask);
 				if (result != null) {

@@ -137,6 +137,10 @@ public class GalleryTest {
         Intent setAs = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_ATTACH_DATA, setAs.getAction());
         assertEquals("image/*", setAs.getType());
+
+        chooseMenuItem(1, R.string.photo_context_menu_wallpaper);
+        assertTrue(new File(folder, "wallpaper1" + ext).isFile());
+        assertEquals(Intent.ACTION_CHOOSER, shadowOf(gallery).getNextStartedActivity().getAction());
     }
 
     @Test
