@@ -2,7 +2,6 @@ package com.velrolio.design.appp1;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -237,7 +236,7 @@ public class GalleryTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertNotNull(view.getDrawable());
-        assertFalse(view.getTag() != null);
+        assertNull(view.getTag());
     }
 
     @SuppressWarnings("unchecked")
