@@ -161,6 +161,8 @@ public class Gallery45839 extends AndromoActivity implements PhotoClickListener 
                 sendBroadcast(scanFileIntent);
             } catch (IOException e) {
                 e.printStackTrace();
+                savedFile.delete();
+                return null;
             }
         }
         return savedFileUri;
@@ -221,7 +223,7 @@ public class Gallery45839 extends AndromoActivity implements PhotoClickListener 
         // The position indexes the photo_files array, while the adapter draws thumbnails from
         // photo_index_files with the same position. Both arrays must keep the same order and
         // length. An empty entry yields "", which callers treat as "nothing to do".
-        if (files[position] != "") {
+        if (!"".equals(files[position])) {
             return "Gallery45839/gallery_390434_385992_45839/" + files[position];
         } else {
             return "";
@@ -242,6 +244,10 @@ public class Gallery45839 extends AndromoActivity implements PhotoClickListener 
                     return;
                 }
                 Uri newFileUri = exportPhoto(position, Gallery45839.wallpaperEnabled);
+                if (newFileUri == null) {
+                    Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+                    return;
+                }
                 File file = new File(newFileUri.getPath());
                 String absoluteFilePath = file.getAbsolutePath();
                 // The scanner may already have indexed the exported file; if so, its existing
@@ -260,6 +266,9 @@ public class Gallery45839 extends AndromoActivity implements PhotoClickListener 
                     ContentValues values = new ContentValues();
                     values.put(MediaStore.Images.Media.DATA, absoluteFilePath);
                     photoUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+                }
+                if (photoCursor != null) {
+                    photoCursor.close();
                 }
                 if (photoUri != null) {
                     Intent wallpaperIntent = new Intent(Intent.ACTION_ATTACH_DATA);
@@ -285,7 +294,11 @@ public class Gallery45839 extends AndromoActivity implements PhotoClickListener 
                                         // success toast. It is cleared again on failure.
                                         wallpaperPending = true;
                                         InputStream ims = getResources().getAssets().open(filename);
-                                        WallpaperManager.getInstance(this).setStream(ims);
+                                        try {
+                                            WallpaperManager.getInstance(this).setStream(ims);
+                                        } finally {
+                                            ims.close();
+                                        }
                                         getActivityTitleForAnalytics();
                                         return;
                                     } catch (IOException e1) {
@@ -312,7 +325,11 @@ public class Gallery45839 extends AndromoActivity implements PhotoClickListener 
                     // Same pending-flag handling as the direct fallback above.
                     wallpaperPending = true;
                     InputStream ims = getResources().getAssets().open(filename);
-                    WallpaperManager.getInstance(this).setStream(ims);
+                    try {
+                        WallpaperManager.getInstance(this).setStream(ims);
+                    } finally {
+                        ims.close();
+                    }
                     getActivityTitleForAnalytics();
                 } catch (IOException e1) {
                     wallpaperPending = false;

@@ -168,7 +168,11 @@ public class Gallery45840 extends AndromoActivity implements PhotoClickListener{
                         InputStream is = getResources().getAssets().open(fileName);
                         WallpaperManager manager = WallpaperManager.getInstance(this);
 
-                        manager.setStream(is);
+                        try {
+                            manager.setStream(is);
+                        } finally {
+                            is.close();
+                        }
                         getActivityTitleForAnalytics();
                     } catch (final IOException e) {
                         // This is cleared on failure so a later wallpaper change from elsewhere
@@ -185,6 +189,10 @@ public class Gallery45840 extends AndromoActivity implements PhotoClickListener{
                     // repeated requests create wallpaper.jpg, wallpaper1.jpg, wallpaper2.jpg and
                     // so on.
                     Uri uri = prepareWallpaperUri(index, wallpaperEnabled);
+                    if (uri == null) {
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+                        return;
+                    }
                     File file = new File(uri.getPath());
                     final String absolutePath = file.getAbsolutePath();
                     Cursor image = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
@@ -203,6 +211,9 @@ public class Gallery45840 extends AndromoActivity implements PhotoClickListener{
                         // With no row and no file, uri stays null and the method ends without a
                         // chooser or a message.
                         uri = null;
+                    }
+                    if (image != null) {
+                        image.close();
                     }
 
                     if(uri != null){
@@ -236,7 +247,11 @@ public class Gallery45840 extends AndromoActivity implements PhotoClickListener{
                                             InputStream is = getResources().getAssets().open(fileName);
                                             WallpaperManager manager = WallpaperManager.getInstance(this);
 
-                                            manager.setStream(is);
+                                            try {
+                                                manager.setStream(is);
+                                            } finally {
+                                                is.close();
+                                            }
                                             getActivityTitleForAnalytics();
                                         } catch (final IOException exp) {
                                             wallpaperPending = false;
@@ -255,7 +270,7 @@ public class Gallery45840 extends AndromoActivity implements PhotoClickListener{
      * Copies the photo from assets folder to the local device and returns the location the copied photo as a Uri.
      * @param index The index of the file in the list of photo assets.
      * @param wp Whether the copy is stored under the name "wallpaper".
-     * @return current location of the photo on the device.
+     * @return current location of the photo on the device, or null when the copy fails.
      */
     private Uri prepareWallpaperUri(final int index, final boolean wp) {
         Uri uri = null;
@@ -320,9 +335,10 @@ public class Gallery45840 extends AndromoActivity implements PhotoClickListener{
                         // inform the operating system that the file exists
                         sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri));
                     } catch (final IOException e) {
-                        // A failed copy is only logged. The uri of the target file is still
-                        // returned to the caller.
+                        // A failed copy is logged, its partial file removed and null returned.
                         e.printStackTrace();
+                        sharefile.delete();
+                        uri = null;
                     }
                 }
                 return uri;
@@ -407,7 +423,7 @@ public class Gallery45840 extends AndromoActivity implements PhotoClickListener{
      */
     private String assetPath(final int index) {
         String[] assets = getResources().getStringArray(R.array.Gallery45840_photo_files);
-        if(assets[index] != "") {
+        if(!"".equals(assets[index])) {
             return  "Gallery45840" + "/gallery_" + "390434_" + "385992_" + "45840" + "/" + assets[index];
         } else {
             return "";

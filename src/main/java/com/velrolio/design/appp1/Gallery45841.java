@@ -151,6 +151,8 @@ public class Gallery45841
 			catch (IOException e)
 			{
 				e.printStackTrace();
+				file.delete();
+				return null;
 			}
 		}
 		return uri2;
@@ -222,7 +224,7 @@ public class Gallery45841
 		// An empty entry in the array maps to "", which callers treat as "no photo".
 		String[] photoFiles = getResources().getStringArray(R.array.Gallery45841_photo_files);
 
-		if (photoFiles[photoIndex] != "")
+		if (!"".equals(photoFiles[photoIndex]))
 		{
 			// This asset folder prefix is also used in onBindViewHolder. The two must stay the
 			// same.
@@ -396,6 +398,11 @@ public class Gallery45841
 				// wallpaperEnabled is always true here because of the early return, so the export
 				// is named as a wallpaper.
 				Uri savedImageUri = exportPhoto(position, wallpaperEnabled);
+				if (savedImageUri == null)
+				{
+					Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+					return;
+				}
 
 				File savedImageFile = new File(savedImageUri.getPath());
 				String savedImagePath = savedImageFile.getAbsolutePath();
@@ -415,6 +422,10 @@ public class Gallery45841
 					values.put(MediaStore.Images.Media.DATA, savedImagePath);
 
 					imageUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+				}
+				if (cursor != null)
+				{
+					cursor.close();
 				}
 
 				if (imageUri != null)
@@ -455,7 +466,11 @@ public class Gallery45841
 										awaitingWallpaperChange = true;
 										InputStream is = getResources().getAssets().open(photoPath);
 										WallpaperManager wpm = WallpaperManager.getInstance(Gallery45841.this);
-										wpm.setStream(is);
+										try {
+											wpm.setStream(is);
+										} finally {
+											is.close();
+										}
 										getActivityTitleForAnalytics();
 									}
 									catch (IOException e2)
@@ -486,7 +501,11 @@ public class Gallery45841
 					InputStream is = getResources().getAssets().open(photoPath);
 					WallpaperManager manager =
 							WallpaperManager.getInstance(Gallery45841.this);
-					manager.setStream(is);
+					try {
+						manager.setStream(is);
+					} finally {
+						is.close();
+					}
 					getActivityTitleForAnalytics();
 				}
 				catch (IOException ioe)

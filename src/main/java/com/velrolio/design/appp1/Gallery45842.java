@@ -355,12 +355,14 @@ public class Gallery45842 extends AndromoActivity implements PhotoClickListener 
                     catch (IOException e)
                     {
                         e.printStackTrace();
+                        ftemp.delete();
+                        result = null;
                     }
                 }
             }	
         }
             
-        // result is assigned before the copy, so it is returned even when the copy throws.
+        // result is null when the copy throws.
         return result;
     }
     
@@ -444,7 +446,7 @@ public class Gallery45842 extends AndromoActivity implements PhotoClickListener 
         final String[] fileNames = resources.getStringArray(R.array.Gallery45842_photo_files);
         
         // An empty entry gives "", and callers skip the action for it.
-        if(fileNames[position] != "")
+        if(!"".equals(fileNames[position]))
         {
             // Positions come from the grid, which is built from Gallery45842_photo_index_files,
             // but here they index Gallery45842_photo_files. The two arrays must stay the same
@@ -474,7 +476,11 @@ public class Gallery45842 extends AndromoActivity implements PhotoClickListener 
                         // cannot be opened.
                         wallpaperPending = true;
                         InputStream is = getResources().getAssets().open(filename);
-                        WallpaperManager.getInstance(this).setStream(is);
+                        try {
+                            WallpaperManager.getInstance(this).setStream(is);
+                        } finally {
+                            is.close();
+                        }
                         
                         getActivityTitleForAnalytics();
                         
@@ -495,6 +501,11 @@ public class Gallery45842 extends AndromoActivity implements PhotoClickListener 
                     {
                         Uri targetUri = null;
                         Uri sourceUri = copyPhotoToPictures(position, wallpaperEnabled);	
+                        if(sourceUri == null)
+                        {
+                            Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+                            return;
+                        }
 
                         File sourceFile = new File(sourceUri.getPath());
                         String imagePath = sourceFile.getAbsolutePath();
@@ -522,6 +533,10 @@ public class Gallery45842 extends AndromoActivity implements PhotoClickListener 
                                 targetUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                             }
                         }	
+                        if(imageCursor != null)
+                        {
+                            imageCursor.close();
+                        }
                         if(targetUri != null)
                         {
                             final Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
@@ -559,7 +574,11 @@ public class Gallery45842 extends AndromoActivity implements PhotoClickListener 
                                             {
                                                 wallpaperPending = true;
                                                 InputStream is = getResources().getAssets().open(filename);
-                                                WallpaperManager.getInstance(this).setStream(is);
+                                                try {
+                                                    WallpaperManager.getInstance(this).setStream(is);
+                                                } finally {
+                                                    is.close();
+                                                }
 
                                                 getActivityTitleForAnalytics();
 

@@ -386,7 +386,11 @@ public class Gallery45843 extends AndromoActivity implements PhotoClickListener 
                         // or applied.
                         InputStream stream = getResources().getAssets().open(photoPath);
                         WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
-                        wallpaperManager.setStream(stream);
+                        try {
+                            wallpaperManager.setStream(stream);
+                        } finally {
+                            stream.close();
+                        }
                         getActivityTitleForAnalytics();
                     } catch (IOException e) {
                         wallpaperChangePending = false;
@@ -403,6 +407,10 @@ public class Gallery45843 extends AndromoActivity implements PhotoClickListener 
                     // The asset is first copied to the public Pictures folder so that other apps
                     // can receive a MediaStore URI for it.
                     Uri photoExportUri = exportPhotoToPictures(position, wallpaperEnabled);
+                    if (photoExportUri == null) {
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+                        return;
+                    }
                     File photoExportFile = new File(photoExportUri.getPath());
                     String imagePath = photoExportFile.getAbsolutePath();
 
@@ -420,6 +428,9 @@ public class Gallery45843 extends AndromoActivity implements PhotoClickListener 
                             values.put("_data", imagePath);
                             uri = this.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                         }
+                    }
+                    if (cursor != null) {
+                        cursor.close();
                     }
 
                     // With no MediaStore URI, nothing happens and no message is shown.
@@ -449,7 +460,11 @@ public class Gallery45843 extends AndromoActivity implements PhotoClickListener 
                                             wallpaperChangePending = true;
                                             InputStream stream = getResources().getAssets().open(photoPath);
                                             WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
-                                            wallpaperManager.setStream(stream);
+                                            try {
+                                                wallpaperManager.setStream(stream);
+                                            } finally {
+                                                stream.close();
+                                            }
                                             getActivityTitleForAnalytics();
                                         } catch (IOException e1) {
                                             wallpaperChangePending = false;
@@ -535,6 +550,8 @@ public class Gallery45843 extends AndromoActivity implements PhotoClickListener 
 						sendBroadcast(scanIntent);
 					} catch (IOException e) {
 						e.printStackTrace();
+						destFile.delete();
+						return null;
 					}
 				}
 				
@@ -614,7 +631,7 @@ public class Gallery45843 extends AndromoActivity implements PhotoClickListener 
      */
     private String photoPath(int position) {
         String[] photoArray = getResources().getStringArray(R.array.Gallery45843_photo_files);
-        if (photoArray[position] != "") {
+        if (!"".equals(photoArray[position])) {
             return "Gallery45843/gallery_390434_385992_45843/"+photoArray[position]; // asset path
         } else {
             return "";

@@ -142,6 +142,8 @@ public class Gallery45844 extends AndromoActivity implements PhotoClickListener 
 						this.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, endUri));
 					} catch (IOException e) {
 						e.printStackTrace();
+						file.delete();
+						endUri = null;
 					}
 				}
 			}
@@ -206,7 +208,7 @@ public class Gallery45844 extends AndromoActivity implements PhotoClickListener 
 		String[] photoFiles = getResources().getStringArray(R.array.Gallery45844_photo_files);
 		String imagePath = "";
 		// get path based on currently-displayed photo
-		if (photoFiles[currentPhotoIndex] != "") {
+		if (!"".equals(photoFiles[currentPhotoIndex])) {
 			// This asset folder must stay the same as the one built in
 			// PhotoAdapter.onBindViewHolder; the index must be within the photo_files array.
 			imagePath = "Gallery45844" + "/" + "gallery_390434_385992_45844" + "/" + photoFiles[currentPhotoIndex];
@@ -227,7 +229,11 @@ public class Gallery45844 extends AndromoActivity implements PhotoClickListener 
 						// ACTION_WALLPAPER_CHANGED arrives; reset on failure.
 						wallpaperPending = true;
 						inputStream = getResources().getAssets().open(imagePath);
-						WallpaperManager.getInstance(this).setStream(inputStream);
+						try {
+							WallpaperManager.getInstance(this).setStream(inputStream);
+						} finally {
+							inputStream.close();
+						}
 						getActivityTitleForAnalytics();
 
 					} catch (IOException exc) {
@@ -244,6 +250,10 @@ public class Gallery45844 extends AndromoActivity implements PhotoClickListener 
 					// use intent to system Set As action to set our
 					// chosen wallpaper photo
 					imageUri = prepareWallpaperUri(index, wallpaperEnabled);
+					if (imageUri == null) {
+						Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+						return;
+					}
 					File fullImageFile = new File(imageUri.getPath());
 					String imagePathStr = fullImageFile.getAbsolutePath();
 
@@ -260,6 +270,9 @@ public class Gallery45844 extends AndromoActivity implements PhotoClickListener 
 							values.put(MediaStore.Images.ImageColumns.DATA, imagePathStr);
 							contentUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 						}
+					}
+					if (null != cursor) {
+						cursor.close();
 					}
 
 					if (null != contentUri) {
@@ -289,7 +302,11 @@ public class Gallery45844 extends AndromoActivity implements PhotoClickListener 
 										try {
 											wallpaperPending = true;
 											inputStream = getResources().getAssets().open(imagePath);
-											WallpaperManager.getInstance(this).setStream(inputStream);
+											try {
+												WallpaperManager.getInstance(this).setStream(inputStream);
+											} finally {
+												inputStream.close();
+											}
 											getActivityTitleForAnalytics();
 										} catch (IOException exc1) {
 											wallpaperPending = false;

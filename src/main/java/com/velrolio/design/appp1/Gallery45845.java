@@ -264,7 +264,7 @@ public class Gallery45845 extends AndromoActivity implements PhotoClickListener 
                     AssetFileDescriptor fd = null;
                     try {
                         // openFd works only for assets stored uncompressed in the package.
-                        // Otherwise it throws IOException and the copy and media scan are skipped.
+                        // Otherwise it throws IOException, the media scan is skipped and null returned.
                         fd = getResources().getAssets().openFd(assetPath);
                         copyAssetToFile(fd, newFileReference);
 
@@ -274,6 +274,8 @@ public class Gallery45845 extends AndromoActivity implements PhotoClickListener 
                         sendBroadcast(mediaScanIntent);
                     } catch (IOException ioex) {
                         ioex.printStackTrace();
+                        newFileReference.delete();
+                        newFileUri = null;
                     }
                 }
             }
@@ -344,7 +346,7 @@ public class Gallery45845 extends AndromoActivity implements PhotoClickListener 
         String[] photoFiles = resources.getStringArray(R.array.Gallery45845_photo_files);
         String photoFile = photoFiles[photoIndex];
         String assetPath = "";
-        if (photoFile != "") {
+        if (!"".equals(photoFile)) {
             assetPath = "Gallery45845/gallery_390434_385992_45845/" + photoFile;
         }
         return assetPath;
@@ -365,6 +367,10 @@ public class Gallery45845 extends AndromoActivity implements PhotoClickListener 
                         // wallpaperEnabled is true here, so the export is named "wallpaper" plus
                         // the asset's extension.
                         Uri localUri = exportPhotoToStorage(photoIndex, wallpaperEnabled);
+                        if (localUri == null) {
+                            Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+                            return;
+                        }
 
                         File newFileReference = new File(localUri.getPath());
 
@@ -389,6 +395,9 @@ public class Gallery45845 extends AndromoActivity implements PhotoClickListener 
                             ContentValues values = new ContentValues();
                             values.put(MediaStore.Images.Media.DATA, fileReference);
                             newImageUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+                        }
+                        if (cursor != null) {
+                            cursor.close();
                         }
 
                         if (newImageUri != null) {
@@ -424,7 +433,11 @@ public class Gallery45845 extends AndromoActivity implements PhotoClickListener 
                                             wallpaperSetPending = true;
                                             InputStream wallpaperStream = getResources().getAssets().open(assetPath);
                                             WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
-                                            wallpaperManager.setStream(wallpaperStream);
+                                            try {
+                                                wallpaperManager.setStream(wallpaperStream);
+                                            } finally {
+                                                wallpaperStream.close();
+                                            }
                                             getActivityTitleForAnalytics();
                                         } catch (IOException e) {
                                             wallpaperSetPending = false;
@@ -447,7 +460,11 @@ public class Gallery45845 extends AndromoActivity implements PhotoClickListener 
                         wallpaperSetPending = true;
                         InputStream wallpaperStream = getResources().getAssets().open(assetPath);
                         WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
-                        wallpaperManager.setStream(wallpaperStream);
+                        try {
+                            wallpaperManager.setStream(wallpaperStream);
+                        } finally {
+                            wallpaperStream.close();
+                        }
                         getActivityTitleForAnalytics();
                     } catch (IOException e) {
                         wallpaperSetPending = false;

@@ -268,7 +268,8 @@ public class Gallery45846 extends AndromoActivity implements PhotoClickListener 
 			if (outputFile != null) {
 				try {
 					// openFd works only on assets stored uncompressed. On IOException the stack
-					// trace is printed and the Uri is still returned, with no scan broadcast sent.
+					// trace is printed, the partial file removed and null returned, with no scan
+					// broadcast sent.
 					copyAsset(getResources().getAssets().openFd(photoFile), outputFile);
 					
 					// make sure the picture appears immediately in the app
@@ -277,6 +278,8 @@ public class Gallery45846 extends AndromoActivity implements PhotoClickListener 
 					sendBroadcast(intent);
 				} catch (IOException exception) {
 					exception.printStackTrace();
+					outputFile.delete();
+					return null;
 				}
 			}
 		}
@@ -399,6 +402,10 @@ public class Gallery45846 extends AndromoActivity implements PhotoClickListener 
 				
 			    if (assetPath != "") {
 					Uri imageUri = prepareImageUri(photoIndex, wallpaperEnabled);
+					if (imageUri == null) {
+						Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+						return;
+					}
 	
 					File imageFile = new File(imageUri.getPath());
 					String absPath = imageFile.getAbsolutePath();
@@ -425,6 +432,9 @@ public class Gallery45846 extends AndromoActivity implements PhotoClickListener 
 	
 							imgUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 						}
+					}
+					if (cursor != null) {
+						cursor.close();
 					}
 
 					if (imgUri != null) {
@@ -456,7 +466,11 @@ public class Gallery45846 extends AndromoActivity implements PhotoClickListener 
 											InputStream imageStream = getResources().getAssets().open(assetPath);
 											WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
 		
-											wallpaperManager.setStream(imageStream);
+											try {
+												wallpaperManager.setStream(imageStream);
+											} finally {
+												imageStream.close();
+											}
 											
 											getActivityTitleForAnalytics();
 										} catch (IOException e) {
@@ -483,7 +497,11 @@ public class Gallery45846 extends AndromoActivity implements PhotoClickListener 
 					InputStream imageStream = getResources().getAssets().open(assetPath);
 					WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
 
-					wallpaperManager.setStream(imageStream);
+					try {
+						wallpaperManager.setStream(imageStream);
+					} finally {
+						imageStream.close();
+					}
 					
 					getActivityTitleForAnalytics();
 				} catch (IOException e) {
