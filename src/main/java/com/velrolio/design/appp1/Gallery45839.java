@@ -57,7 +57,7 @@ public class Gallery45839 extends AndromoActivity implements PhotoClickListener 
     GalleryAdapter adapter;
     protected RecyclerView recyclerView;
     protected RecyclerView.LayoutManager layoutManager;
-    int themeIndex = -1;
+    int layoutStyle = -1;
 
     int pendingAction;
     private int lastPosition = -1;
@@ -102,27 +102,27 @@ public class Gallery45839 extends AndromoActivity implements PhotoClickListener 
         if (assetPath == "") {
             return null;
         }
-        Uri soundUri = Uri.parse(assetPath);
-        if (soundUri == null) {
+        Uri assetUri = Uri.parse(assetPath);
+        if (assetUri == null) {
             return null;
         }
-        String otherStuff = soundUri.getLastPathSegment();
-        String baseName = otherStuff;
+        String fileName = assetUri.getLastPathSegment();
+        String baseName = fileName;
         // The extension keeps its dot: "room.png" gives ".png".
-        String ext = otherStuff.substring(otherStuff.lastIndexOf("."));
+        String ext = fileName.substring(fileName.lastIndexOf("."));
         // Wallpaper copies are always named "wallpaper" with the asset's own extension, so
         // repeated use gives wallpaper.jpg, wallpaper1.jpg and so on. Other exports keep the
         // asset's file name.
         if (setAsWallpaper) {
-            if (otherStuff == null || "".equals(otherStuff)) {
+            if (fileName == null || "".equals(fileName)) {
                 baseName = "wallpaper";
                 ext = ".jpg";
             } else {
                 baseName = "wallpaper";
-                ext = otherStuff.substring(otherStuff.lastIndexOf("."));
+                ext = fileName.substring(fileName.lastIndexOf("."));
             }
         } else {
-            if (otherStuff == null || "".equals(otherStuff)) {
+            if (fileName == null || "".equals(fileName)) {
                 baseName = "image";
                 ext = ".jpg";
             }
@@ -189,13 +189,13 @@ public class Gallery45839 extends AndromoActivity implements PhotoClickListener 
      * Copies the asset through an 8 KB buffer. Both streams are closed in finally, and
      * IOExceptions are rethrown so exportPhoto skips the scan broadcast.
      */
-    private static void copyAsset(AssetFileDescriptor soundFd, File newFile) throws IOException{
+    private static void copyAsset(AssetFileDescriptor assetFd, File newFile) throws IOException{
         InputStream in = null;
         OutputStream out = null;
         try {
             byte[] buffer = new byte[8192];
             int read;
-            in = new BufferedInputStream(soundFd.createInputStream());
+            in = new BufferedInputStream(assetFd.createInputStream());
             out = new BufferedOutputStream(new FileOutputStream(newFile));
             while((read = in.read(buffer)) != -1){
                 out.write(buffer, 0, read);
@@ -431,9 +431,9 @@ public class Gallery45839 extends AndromoActivity implements PhotoClickListener 
         // Registered here and unregistered in onDestroy. The two calls must stay paired, or
         // unregistering fails or the receiver leaks.
         registerReceiver(wallpaperReceiver, filter);
-        // -1 marks a theme index not yet resolved.
-        if (themeIndex == -1) {
-            themeIndex = AppSettings.getLayoutStyle(this);
+        // -1 marks a layout style not yet read.
+        if (layoutStyle == -1) {
+            layoutStyle = AppSettings.getLayoutStyle(this);
         }
         setToolbarTitle(R.string.Gallery45839_activity_title);
         recyclerView = (RecyclerView)findViewById(R.id.recycler);

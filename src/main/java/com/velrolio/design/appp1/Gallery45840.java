@@ -50,7 +50,7 @@ public class Gallery45840 extends AndromoActivity implements PhotoClickListener{
     protected RecyclerView recyclerView;
     protected RecyclerView.LayoutManager layoutManager;
     GalleryAdapter adapter;  // GalleryAdapterのインスタンス変数
-    int displayStyle=-1;
+    int layoutStyle=-1;
     private static boolean shareEnabled = true;
     /**
      * This is evaluated once, when the class loads, and applies to every instance and view holder.
@@ -320,24 +320,24 @@ public class Gallery45840 extends AndromoActivity implements PhotoClickListener{
             /*
              * Pick a file name that is not taken yet in that folder.
              */
-                String sharepath = (dir.getAbsolutePath() == null) ? null : uniqueFileUri(dir.getAbsolutePath(), displayName, extension);
-                File sharefile = (sharepath == null) ? null : new File(Uri.parse(sharepath).getPath());
+                String destPath = (dir.getAbsolutePath() == null) ? null : uniqueFileUri(dir.getAbsolutePath(), displayName, extension);
+                File destFile = (destPath == null) ? null : new File(Uri.parse(destPath).getPath());
 
-                uri = (sharepath == null) ? null : Uri.parse(sharepath);
+                uri = (destPath == null) ? null : Uri.parse(destPath);
 
-                if (sharefile != null) {
+                if (destFile != null) {
                     AssetManager assetManager = getResources().getAssets();
 
                     try {
                         AssetFileDescriptor afd = assetManager.openFd(fileName);
 
-                        copyAsset(afd, sharefile);
+                        copyAsset(afd, destFile);
                         // inform the operating system that the file exists
                         sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri));
                     } catch (final IOException e) {
                         // A failed copy is logged, its partial file removed and null returned.
                         e.printStackTrace();
-                        sharefile.delete();
+                        destFile.delete();
                         uri = null;
                     }
                 }
@@ -467,11 +467,11 @@ public class Gallery45840 extends AndromoActivity implements PhotoClickListener{
                     String asset = paths[position];
                     String photopath = "Gallery45840" + "/gallery_" + "390434_" + "385992_" + "45840" + "/" + asset;
 
-                    ImageLoadTask listener = new ImageLoadTask(viewHolder.thumbnail, photopath);
+                    ImageLoadTask loadTask = new ImageLoadTask(viewHolder.thumbnail, photopath);
                     // tag the view with its photo so a later load can match it, since views are reused
                     viewHolder.thumbnail.setTag(photopath);
 
-                    BitmapDrawable drawable = imageLoader.loadDrawable(photopath, listener);
+                    BitmapDrawable drawable = imageLoader.loadDrawable(photopath, loadTask);
 
 
                     if (drawable != null) {
@@ -679,8 +679,8 @@ public class Gallery45840 extends AndromoActivity implements PhotoClickListener{
         IntentFilter wallpaperFilter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
         registerReceiver(wallpaperReceiver, wallpaperFilter);
 
-        if(displayStyle == -1) {
-            displayStyle = AppSettings.getLayoutStyle(this);
+        if(layoutStyle == -1) {
+            layoutStyle = AppSettings.getLayoutStyle(this);
         }
 
         // set activity title explicitly
@@ -738,8 +738,8 @@ public class Gallery45840 extends AndromoActivity implements PhotoClickListener{
             recyclerView.setAdapter(adapter);
         }
 
-        LinearLayout previousAds = (LinearLayout) findViewById(R.id.contentAdLayout);
-        AdHelper.loadAd(this, previousAds);
+        LinearLayout contentAdLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
+        AdHelper.loadAd(this, contentAdLayout);
     }
     @Override
     protected void onStart()

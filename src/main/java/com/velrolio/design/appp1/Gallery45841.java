@@ -128,13 +128,13 @@ public class Gallery45841
 			newFileUrl = uniqueFileUrl(newFileUrl, photoFileName, photoFileType);
 		}
 
-		Uri uri2 = null;
+		Uri newFileUri = null;
 		if (newFileUrl != null)
 		{
-			uri2 = Uri.parse(newFileUrl);
-			if (uri2 != null)
+			newFileUri = Uri.parse(newFileUrl);
+			if (newFileUri != null)
 			{
-				file = new File(uri2.getPath());
+				file = new File(newFileUri.getPath());
 			}
 		}
 
@@ -145,8 +145,8 @@ public class Gallery45841
 				// The asset is opened through its file descriptor and copied. The scan broadcast
 				// then makes the file visible to the MediaStore query in setAsWallpaper.
 				copyStream(getResources().getAssets().openFd(photoPath), file);
-				sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri2));
-				return uri2;
+				sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, newFileUri));
+				return newFileUri;
 			}
 			catch (IOException e)
 			{
@@ -155,7 +155,7 @@ public class Gallery45841
 				return null;
 			}
 		}
-		return uri2;
+		return newFileUri;
 	}
 
 	private static String uniqueFileUrl(String fileDirUrl, String fileName, String fileType)

@@ -56,7 +56,7 @@ public class Gallery45842 extends AndromoActivity implements PhotoClickListener 
     // layout modes are 'rows' (1 column)(==0) and 'grid'(==1)
     private int layoutMode = 1;
     
-    int spanCount = -1;
+    int layoutStyle = -1;
     
     // the size for photo thumbnails
     private int thumbnailSize = 0;
@@ -273,7 +273,7 @@ public class Gallery45842 extends AndromoActivity implements PhotoClickListener 
     private Uri copyPhotoToPictures(int slot, boolean forWallpaper)  {
         String filename = getPhotoPath(slot);
         Uri result = null;
-        File ftemp = null;
+        File destFile = null;
         if(filename != "")
         {
             Uri uri = Uri.parse(filename);
@@ -337,16 +337,16 @@ public class Gallery45842 extends AndromoActivity implements PhotoClickListener 
                     result = Uri.parse(targetPath);
                     if(result != null)
                     {
-                        ftemp = new File(result.getPath());
+                        destFile = new File(result.getPath());
                     }
                 }
 
-                if(ftemp != null)
+                if(destFile != null)
                 {
                     try
                     {
                         AssetFileDescriptor afd = getResources().getAssets().openFd(filename);
-                        copyStream(afd, ftemp);
+                        copyStream(afd, destFile);
                         // The scan broadcast makes the copied file visible to the media store and
                         // gallery apps.
                         Intent scanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, result);
@@ -355,7 +355,7 @@ public class Gallery45842 extends AndromoActivity implements PhotoClickListener 
                     catch (IOException e)
                     {
                         e.printStackTrace();
-                        ftemp.delete();
+                        destFile.delete();
                         result = null;
                     }
                 }
@@ -378,16 +378,16 @@ public class Gallery45842 extends AndromoActivity implements PhotoClickListener 
     {
         // If "wallpaper.jpg" exists, the loop tries "wallpaper1.jpg", then "wallpaper2.jpg", with
         // no separator before the counter, and returns the first free name.
-        File retFieLName = new File(outFolder, filename + ext);
-        String rfname = filename + ext;
+        File candidateFile = new File(outFolder, filename + ext);
+        String candidateName = filename + ext;
         int i=0;
-        while (retFieLName.exists())
+        while (candidateFile.exists())
         {
             i++;
-            retFieLName = new File(outFolder, filename + i + ext);
-            rfname = filename + i + ext;
+            candidateFile = new File(outFolder, filename + i + ext);
+            candidateName = filename + i + ext;
         }
-        return "file://" + outFolder + File.separator  + rfname;
+        return "file://" + outFolder + File.separator  + candidateName;
     }
 
     /**
@@ -751,10 +751,10 @@ public class Gallery45842 extends AndromoActivity implements PhotoClickListener 
         // other unbalances them.
         this.registerReceiver(wallpaperReceiver, intentFilter);
         
-        // -1 means the span count has not been read from AppSettings yet.
-        if(spanCount == -1)
+        // -1 means the layout style has not been read from AppSettings yet.
+        if(layoutStyle == -1)
         {
-            spanCount = AppSettings.getLayoutStyle(this);
+            layoutStyle = AppSettings.getLayoutStyle(this);
         }
 
         setToolbarTitle(R.string.Gallery45842_activity_title);

@@ -79,7 +79,7 @@ public class Gallery45843 extends AndromoActivity implements PhotoClickListener 
     protected RecyclerView recyclerView;
     protected RecyclerView.LayoutManager layoutManager;
     PhotoAdapter adapter;
-    int gridColumns = -1;
+    int layoutStyle = -1;
     private int selectedPosition = -1;
 
     @Override
@@ -251,8 +251,8 @@ public class Gallery45843 extends AndromoActivity implements PhotoClickListener 
 		registerReceiver(wallpaperReceiver, wallpaperIntentFilter);
 		
 		// -1 means not yet set, so only an unset value is loaded from settings.
-		if (gridColumns == -1)
-			gridColumns = AppSettings.getLayoutStyle(this);
+		if (layoutStyle == -1)
+			layoutStyle = AppSettings.getLayoutStyle(this);
 		
 		setToolbarTitle(R.string.Gallery45843_activity_title);
 

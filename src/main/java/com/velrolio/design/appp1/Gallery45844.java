@@ -13,7 +13,6 @@ import android.content.pm.PackageManager;
 import android.content.res.AssetFileDescriptor;
 import android.content.res.Resources;
 import android.database.Cursor;
-import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Build;
@@ -61,9 +60,9 @@ public class Gallery45844 extends AndromoActivity implements PhotoClickListener 
 
 	int permissionRequestCode;
 
-	private static AndromoActivity.ParentChecker themeChecker = new AndromoActivity.ParentChecker();
+	private static AndromoActivity.ParentChecker parentChecker = new AndromoActivity.ParentChecker();
 
-	int themeColor = Color.WHITE;
+	int layoutStyle = -1;
 	private int selectedIndex = -1;
 	private boolean wallpaperPending = false;
 
@@ -371,7 +370,7 @@ public class Gallery45844 extends AndromoActivity implements PhotoClickListener 
 
 	@Override
 	protected boolean isParentReachable() {
-		return themeChecker.isReachable(this, "material");
+		return parentChecker.isReachable(this, "material");
 	}
 
 	@Override
@@ -477,10 +476,9 @@ public class Gallery45844 extends AndromoActivity implements PhotoClickListener 
 		// Registered here and unregistered in onDestroy; the two calls must stay paired.
 		registerReceiver(wallpaperReceiver, wallpaperIntentFilter);
 
-		// Color.WHITE is -1 as an int, so with the initial value of themeColor this branch always
-		// runs and loads the theme color from the app settings.
-		if (themeColor == -1) {
-			themeColor = AppSettings.getLayoutStyle(this);
+		// -1 marks a layout style not yet read, so it is loaded from the app settings.
+		if (layoutStyle == -1) {
+			layoutStyle = AppSettings.getLayoutStyle(this);
 		}
 		setToolbarTitle(R.string.Gallery45844_activity_title);
 
@@ -633,12 +631,12 @@ public class Gallery45844 extends AndromoActivity implements PhotoClickListener 
 				// Thumbnails come from the photo_index_files array, while full images use
 				// photo_files, both under the same asset folder.
 				String imagePath = ("Gallery45844" + "/gallery_" + "390434_385992" + "_" + "45844" + "/" + photoFiles[position]);
-				ImageLoadTask niTask = new ImageLoadTask(thumbnailViewHolder.thumbnail, imagePath);
+				ImageLoadTask loadTask = new ImageLoadTask(thumbnailViewHolder.thumbnail, imagePath);
 				thumbnailViewHolder.thumbnail.setTag(imagePath);
 
 				// The tag marks the view with the path being loaded and is cleared when loadDrawable
 				// returns a drawable straight away.
-				BitmapDrawable result = imageLoader.loadDrawable(imagePath, niTask);
+				BitmapDrawable result = imageLoader.loadDrawable(imagePath, loadTask);
 				if (result != null) {
 					thumbnailViewHolder.thumbnail.setImageDrawable(result);
 					thumbnailViewHolder.thumbnail.setTag(null);
@@ -650,10 +648,10 @@ public class Gallery45844 extends AndromoActivity implements PhotoClickListener 
 		public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int index) {
 			// Create a new view
 			// NB LayoutInflater from context, not from activity
-			View tempView = LayoutInflater.from(parent.getContext()).inflate(R.layout.index_grid_entry, parent, false);
+			View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.index_grid_entry, parent, false);
 
 			// return a new view holder which references it
-			ThumbnailViewHolder thumbnailViewHolder = new ThumbnailViewHolder(tempView, thumbnailSize, clickListener);
+			ThumbnailViewHolder thumbnailViewHolder = new ThumbnailViewHolder(itemView, thumbnailSize, clickListener);
 
 			return thumbnailViewHolder;
 		}

@@ -56,7 +56,7 @@ public class Gallery45845 extends AndromoActivity implements PhotoClickListener 
 
     private static AndromoActivity.ParentChecker parentChecker = new AndromoActivity.ParentChecker();
 
-    int configValue = -1;
+    int layoutStyle = -1;
 
     private int savedPosition = -1;
     private boolean wallpaperSetPending = false;
@@ -207,7 +207,7 @@ public class Gallery45845 extends AndromoActivity implements PhotoClickListener 
 
     }
 
-    private Uri exportPhotoToStorage(int photoIndex, boolean suppressOpenDialog) {
+    private Uri exportPhotoToStorage(int photoIndex, boolean forWallpaper) {
         String assetPath = getPhotoAssetPath(photoIndex);
         File newFileReference = null;
         Uri newFileUri = null;
@@ -220,7 +220,7 @@ public class Gallery45845 extends AndromoActivity implements PhotoClickListener 
 
                 // Wallpaper exports keep the asset's extension but take the base name "wallpaper".
                 // uniqueFileUri then yields wallpaper.jpg, wallpaper1.jpg, and so on.
-                if (suppressOpenDialog) {
+                if (forWallpaper) {
                     if (baseFilename != null && !"".equals(baseFilename)) {
                         extension = baseFilename.substring(baseFilename.lastIndexOf("."));
                         baseFilename = "wallpaper";
@@ -655,9 +655,9 @@ public class Gallery45845 extends AndromoActivity implements PhotoClickListener 
         // unregistering a receiver that was never registered throws IllegalArgumentException.
         registerReceiver(wallpaperChangeReceiver, wallpaperFilter);
 
-        // configValue starts at -1 and is read from AppSettings only once.
-        if (configValue == -1) {
-            configValue = com.velrolio.design.appp1.AppSettings.getLayoutStyle(this);
+        // layoutStyle starts at -1 and is read from AppSettings only once.
+        if (layoutStyle == -1) {
+            layoutStyle = com.velrolio.design.appp1.AppSettings.getLayoutStyle(this);
         }
         setToolbarTitle(R.string.Gallery45845_activity_title);
 

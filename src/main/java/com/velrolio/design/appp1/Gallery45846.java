@@ -57,9 +57,9 @@ public class Gallery45846 extends AndromoActivity implements PhotoClickListener 
     protected RecyclerView recyclerView;
     PhotoAdapter adapter;
     
-	private static AndromoActivity.ParentChecker helper = new AndromoActivity.ParentChecker();
+	private static AndromoActivity.ParentChecker parentChecker = new AndromoActivity.ParentChecker();
 	
-	int spanCount = -1;
+	int layoutStyle = -1;
 	private int lastIndex = -1;
 	
 	/**
@@ -234,24 +234,24 @@ public class Gallery45846 extends AndromoActivity implements PhotoClickListener 
 				}
 			}
 
-			File destFile;
+			File destDir;
 			
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
 				// all pictures on the device are (should be) stored into a common photos directory
 				// under the path: "<external storage-directory>/Pictures/<photos subdirectory>/"
-				destFile = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
+				destDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
 						                               File.separator + "Interior Design");
 			} else {
 				// for older Android versions, the correct path-name cannot be generated directly,
 				// so we use a reasonable approximation
-				destFile = new File(Environment.getExternalStorageDirectory() + File.separator +  "Pictures" + File.separator + "Interior Design");
+				destDir = new File(Environment.getExternalStorageDirectory() + File.separator +  "Pictures" + File.separator + "Interior Design");
 			}
 			
-			if (!destFile.exists()) {
-				destFile.mkdirs();
+			if (!destDir.exists()) {
+				destDir.mkdirs();
 			}
 			
-			String outputUriPath = destFile.getAbsolutePath();
+			String outputUriPath = destDir.getAbsolutePath();
 			
 			if (outputUriPath != null) {
 				outputUriPath = uniqueFileUri(outputUriPath, lastSegment, extension);
@@ -419,8 +419,8 @@ public class Gallery45846 extends AndromoActivity implements PhotoClickListener 
 					// Look up the saved file by its path. If it is already indexed, its row id
 					// gives the content Uri; otherwise the file is inserted as a new row.
 					if (cursor != null && cursor.moveToFirst()) {
-						int pathIndex = cursor.getColumnIndex(MediaStore.MediaColumns._ID);
-						int id = cursor.getInt(pathIndex);
+						int idIndex = cursor.getColumnIndex(MediaStore.MediaColumns._ID);
+						int id = cursor.getInt(idIndex);
 						
 						imgUri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
 					} else {
@@ -701,8 +701,8 @@ public class Gallery45846 extends AndromoActivity implements PhotoClickListener 
 		registerReceiver(wallpaperReceiver, filter);
 		
 		// Read from the settings only while still at its unset value of -1.
-		if (spanCount == -1) {
-			spanCount = AppSettings.getLayoutStyle(this);
+		if (layoutStyle == -1) {
+			layoutStyle = AppSettings.getLayoutStyle(this);
 		}
 			
 		setToolbarTitle(R.string.Gallery45846_activity_title);
@@ -841,7 +841,7 @@ public class Gallery45846 extends AndromoActivity implements PhotoClickListener 
 	
 	@Override
 	protected boolean isParentReachable() {
-		return helper.isReachable(this, "material");
+		return parentChecker.isReachable(this, "material");
 	}
 	
 	@Override
