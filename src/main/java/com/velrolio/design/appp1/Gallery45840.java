@@ -114,8 +114,7 @@ public class Gallery45840 extends AndromoActivity implements PhotoClickListener{
     }
     @Override
     public boolean onCreateOptionsMenu(final Menu menu) {
-        boolean handled = super.onCreateOptionsMenu(menu);
-        return handled;
+        return super.onCreateOptionsMenu(menu);
     }
 
     @Override
@@ -126,8 +125,7 @@ public class Gallery45840 extends AndromoActivity implements PhotoClickListener{
 
     @Override
     public boolean onOptionsItemSelected(final MenuItem item) {
-        boolean processed = super.onOptionsItemSelected(item);
-        return processed;
+        return super.onOptionsItemSelected(item);
     }
     @Override
     protected boolean getHandleCustomWindowColor() {
@@ -456,8 +454,7 @@ public class Gallery45840 extends AndromoActivity implements PhotoClickListener{
         @Override
         public PhotoViewHolder onCreateViewHolder(final ViewGroup parent, final int viewType) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.index_grid_entry, parent, false);
-            PhotoViewHolder holder = new PhotoViewHolder(view, itemSize, listener);
-            return holder;
+            return new PhotoViewHolder(view, itemSize, listener);
         }
         @Override
         public void onBindViewHolder(final PhotoViewHolder viewHolder, final int position) {
@@ -506,7 +503,7 @@ public class Gallery45840 extends AndromoActivity implements PhotoClickListener{
                     view.setOnCreateContextMenuListener(this);
                 }
 
-                thumbnail = (ImageView) view.findViewById(R.id.thumbnail);
+                thumbnail = view.findViewById(R.id.thumbnail);
                 if(thumbnail != null) {
                     thumbnail.setLayoutParams(new LinearLayout.LayoutParams(itemSize, itemSize));
                 }
@@ -686,7 +683,7 @@ public class Gallery45840 extends AndromoActivity implements PhotoClickListener{
         // set activity title explicitly
         setToolbarTitle(R.string.Gallery45840_activity_title);
 
-        recyclerView  = (RecyclerView) findViewById(R.id.recycler);
+        recyclerView  = findViewById(R.id.recycler);
         if(recyclerView != null) {
 
             final WindowManager wm = (WindowManager) getSystemService(WINDOW_SERVICE);
@@ -696,7 +693,7 @@ public class Gallery45840 extends AndromoActivity implements PhotoClickListener{
             itemSize = Math.min((display.getWidth()) / 3, display.getHeight() / 3);
             // This is the column count before rounding: how many whole tiles of itemSize fit
             // across the width.
-            spanCount = (int) (display.getWidth() / (itemSize));
+            spanCount = display.getWidth() / itemSize;
 
             // round the column count up so the row is filled completely
             if (spanCount < (((double) display.getWidth()) / itemSize)) {
@@ -738,7 +735,7 @@ public class Gallery45840 extends AndromoActivity implements PhotoClickListener{
             recyclerView.setAdapter(adapter);
         }
 
-        LinearLayout contentAdLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
+        LinearLayout contentAdLayout = findViewById(R.id.contentAdLayout);
         AdHelper.loadAd(this, contentAdLayout);
     }
     @Override
@@ -771,7 +768,7 @@ public class Gallery45840 extends AndromoActivity implements PhotoClickListener{
     @Override
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
-        LinearLayout contentAdLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
+        LinearLayout contentAdLayout = findViewById(R.id.contentAdLayout);
         AdHelper.loadAd(this, contentAdLayout);
     }
 

@@ -321,7 +321,7 @@ public class Gallery45841
 					itemView.setOnCreateContextMenuListener(this);
 				}
 
-				thumbnail = (ImageView)itemView.findViewById(R.id.thumbnail);
+				thumbnail = itemView.findViewById(R.id.thumbnail);
 				if (thumbnail != null)
 				{
 					thumbnail.setLayoutParams(new LinearLayout.LayoutParams(size, size));
@@ -634,7 +634,7 @@ public class Gallery45841
 		}
 
 		setToolbarTitle(R.string.Gallery45841_activity_title);
-		recyclerView = (RecyclerView)findViewById(R.id.recycler);
+		recyclerView = findViewById(R.id.recycler);
 
 		if (recyclerView != null)
 		{
@@ -680,7 +680,7 @@ public class Gallery45841
 
 			recyclerView.setAdapter(adapter);
 		}
-		LinearLayout bannerLayout = (LinearLayout)findViewById(R.id.contentAdLayout);
+		LinearLayout bannerLayout = findViewById(R.id.contentAdLayout);
 		AdHelper.loadAd(this, bannerLayout);
 	}
 
@@ -724,16 +724,14 @@ public class Gallery45841
 	{
 		super.onDelayedAdLoad();
 
-		LinearLayout bannerLayout = (LinearLayout)findViewById(R.id.contentAdLayout);
+		LinearLayout bannerLayout = findViewById(R.id.contentAdLayout);
 		AdHelper.loadAd(this, bannerLayout);
 	}
 
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu)
 	{
-		boolean result = super.onCreateOptionsMenu(menu);
-
-		return result;
+		return super.onCreateOptionsMenu(menu);
 	}
 
 	@Override

@@ -167,7 +167,7 @@ public class Gallery45842 extends AndromoActivity implements PhotoClickListener 
                 itemView.setOnCreateContextMenuListener(this);
             }
             
-            thumbnail = (ImageView) itemView.findViewById(R.id.thumbnail);
+            thumbnail = itemView.findViewById(R.id.thumbnail);
             if(thumbnail != null)
             {
                 thumbnail.setLayoutParams(new android.widget.LinearLayout.LayoutParams(thumbnailSize, thumbnailSize));
@@ -228,10 +228,8 @@ public class Gallery45842 extends AndromoActivity implements PhotoClickListener 
         @Override
         public final PhotoViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
-            final int layoutResId = R.layout.index_grid_entry;
-            View view = LayoutInflater.from(parent.getContext()).inflate(layoutResId, parent, false);
-            PhotoViewHolder vh = new PhotoViewHolder(view, thumbnailSize, clickListener);
-            return vh;
+            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.index_grid_entry, parent, false);
+            return new PhotoViewHolder(view, thumbnailSize, clickListener);
         }
 
         @Override
@@ -441,9 +439,7 @@ public class Gallery45842 extends AndromoActivity implements PhotoClickListener 
     
     private String getPhotoPath(int position) {
         // load our content file names from the resources file
-        Resources resources;
-        resources = getResources();
-        final String[] fileNames = resources.getStringArray(R.array.Gallery45842_photo_files);
+        final String[] fileNames = getResources().getStringArray(R.array.Gallery45842_photo_files);
         
         // An empty entry gives "", and callers skip the action for it.
         if(!"".equals(fileNames[position]))
@@ -759,7 +755,7 @@ public class Gallery45842 extends AndromoActivity implements PhotoClickListener 
 
         setToolbarTitle(R.string.Gallery45842_activity_title);
         
-        recyclerView = (RecyclerView) findViewById(R.id.recycler);
+        recyclerView = findViewById(R.id.recycler);
         if(recyclerView != null) {
             android.view.Display display = ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
             // Thumbnails start at a third of the shorter screen side, and the column count is
@@ -802,8 +798,7 @@ public class Gallery45842 extends AndromoActivity implements PhotoClickListener 
             recyclerView.setAdapter(adapter);
         }
         
-        final int adContentLinearLayoutId = R.id.contentAdLayout;
-        LinearLayout adLayout = (LinearLayout) findViewById(adContentLinearLayoutId);        
+        LinearLayout adLayout = findViewById(R.id.contentAdLayout);        
         AdHelper.loadAd(this, adLayout);
     }
 
@@ -847,8 +842,7 @@ public class Gallery45842 extends AndromoActivity implements PhotoClickListener 
     {
         super.onDelayedAdLoad();
 
-        final int adContentLinearLayoutId = R.id.contentAdLayout;
-        LinearLayout adLayout = (LinearLayout) findViewById(adContentLinearLayoutId);        
+        LinearLayout adLayout = findViewById(R.id.contentAdLayout);        
         AdHelper.loadAd(this, adLayout);
         
     }

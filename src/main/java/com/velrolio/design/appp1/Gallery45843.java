@@ -221,8 +221,7 @@ public class Gallery45843 extends AndromoActivity implements PhotoClickListener 
                             // Shares straight from the assets through the app's provider, with the
                             // asset path appended. No file is exported.
                             shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse("content://com.velrolio.design.appp1.provider.FileAssetProvider/" + photoPath));
-                            Intent chooserIntent = Intent.createChooser(shareIntent, getString(R.string.share_using));
-                            shareIntent = chooserIntent;
+                            shareIntent = Intent.createChooser(shareIntent, getString(R.string.share_using));
                         } else {
                             shareIntent = null;
                         }
@@ -256,7 +255,7 @@ public class Gallery45843 extends AndromoActivity implements PhotoClickListener 
 		
 		setToolbarTitle(R.string.Gallery45843_activity_title);
 
-	    recyclerView = (RecyclerView) Gallery45843.this.findViewById(R.id.recycler);
+	    recyclerView = Gallery45843.this.findViewById(R.id.recycler);
         if (recyclerView != null) {
             WindowManager wm = (WindowManager)this.getSystemService(Context.WINDOW_SERVICE);
             @SuppressWarnings("deprecation")
@@ -290,7 +289,7 @@ public class Gallery45843 extends AndromoActivity implements PhotoClickListener 
             }
 
             recyclerView.setLayoutManager(layoutManager);
-            adapter = new PhotoAdapter(this, thumbnailSize, (PhotoClickListener)this);
+            adapter = new PhotoAdapter(this, thumbnailSize, this);
             if (layoutType == LAYOUT_GRID) {
                 float spacing = 4.0F;
                 recyclerView.addItemDecoration(new GridSpacingDecoration(this, spacing));
@@ -299,7 +298,7 @@ public class Gallery45843 extends AndromoActivity implements PhotoClickListener 
 	    }
 		
 		// Load and show the ad
-		LinearLayout adView = (LinearLayout)findViewById(R.id.contentAdLayout);
+		LinearLayout adView = findViewById(R.id.contentAdLayout);
 		AdHelper.loadAd(this, adView); // Context, LinearLayout as parameters
 	}
 
@@ -313,7 +312,7 @@ public class Gallery45843 extends AndromoActivity implements PhotoClickListener 
 		super.onDelayedAdLoad();
 		
 		// Load and show the ad
-		LinearLayout adView = (LinearLayout)findViewById(R.id.contentAdLayout);
+		LinearLayout adView = findViewById(R.id.contentAdLayout);
 		AdHelper.loadAd(this, adView); // Context, LinearLayout as parameters
 	}
 	
@@ -671,7 +670,7 @@ public class Gallery45843 extends AndromoActivity implements PhotoClickListener 
                 // No context menu is attached when both sharing and wallpaper are off.
                 if (wallpaperEnabled || shareEnabled)
                     itemView.setOnCreateContextMenuListener(this);
-                thumbnail = (ImageView)itemView.findViewById(R.id.thumbnail);
+                thumbnail = itemView.findViewById(R.id.thumbnail);
                 if (thumbnail != null) {
                     // Forces a square cell of the size computed in onCreate.
                     final LinearLayout.LayoutParams imageViewParams = new LinearLayout.LayoutParams(thumbnailSize, thumbnailSize);

@@ -165,8 +165,7 @@ public class Gallery45844 extends AndromoActivity implements PhotoClickListener 
 			}
 
 		}
-		String fileUri = "file://" + pathName + fileName + extension;
-		return fileUri;
+		return "file://" + pathName + fileName + extension;
 	}
 
 	private static void copyAsset(AssetFileDescriptor src, File dest) throws IOException {
@@ -359,8 +358,7 @@ public class Gallery45844 extends AndromoActivity implements PhotoClickListener 
 
 	@Override
 	public String[] getParentClassNamesArray() {
-		String[] parentClassNames = getResources().getStringArray(R.array.activity_000_classes);
-		return parentClassNames;
+		return getResources().getStringArray(R.array.activity_000_classes);
 	}
 
 	@Override
@@ -482,17 +480,17 @@ public class Gallery45844 extends AndromoActivity implements PhotoClickListener 
 		}
 		setToolbarTitle(R.string.Gallery45844_activity_title);
 
-		recyclerView = (RecyclerView) findViewById(R.id.recycler);
+		recyclerView = findViewById(R.id.recycler);
 		if (recyclerView != null) {
 			WindowManager wm = ((WindowManager) getSystemService(Context.WINDOW_SERVICE));
 			Display display = wm.getDefaultDisplay();
 			// Worked example: a 1080x1920 portrait screen gives min(360, 640) = 360, 1080 / 360 =
 			// 3 columns, and items of 1080 / 3 = 360.
-			itemSize = Math.min((int) (display.getWidth() / 3), (int) (display.getHeight() / 3));
+			itemSize = Math.min(display.getWidth() / 3, display.getHeight() / 3);
 
 			// number of thumbnails that fit across the screen width,
 			// NB it depends on the orientation
-			columnCount = (int) (display.getWidth() / itemSize);
+			columnCount = display.getWidth() / itemSize;
 			// A fractional column count is rounded up and the item size shrunk to match: a
 			// 1920x1080 landscape screen gives itemSize 360, 1920 / 360 = 5.33, so 6 columns of
 			// 1920 / 6 = 320.
@@ -525,7 +523,7 @@ public class Gallery45844 extends AndromoActivity implements PhotoClickListener 
 			}
 			recyclerView.setAdapter(adapter);
 		}
-		AdHelper.loadAd(Gallery45844.this, (LinearLayout) findViewById(R.id.contentAdLayout));
+		AdHelper.loadAd(Gallery45844.this, findViewById(R.id.contentAdLayout));
 	}
 
 	@Override
@@ -536,7 +534,7 @@ public class Gallery45844 extends AndromoActivity implements PhotoClickListener 
 	@Override
 	public void onDelayedAdLoad() {
 		super.onDelayedAdLoad();
-		AdHelper.loadAd(Gallery45844.this, (LinearLayout) findViewById(R.id.contentAdLayout));
+		AdHelper.loadAd(Gallery45844.this, findViewById(R.id.contentAdLayout));
 	}
 
 	@Override
@@ -651,9 +649,7 @@ public class Gallery45844 extends AndromoActivity implements PhotoClickListener 
 			View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.index_grid_entry, parent, false);
 
 			// return a new view holder which references it
-			ThumbnailViewHolder thumbnailViewHolder = new ThumbnailViewHolder(itemView, thumbnailSize, clickListener);
-
-			return thumbnailViewHolder;
+			return new ThumbnailViewHolder(itemView, thumbnailSize, clickListener);
 		}
 
 		/**
@@ -673,7 +669,7 @@ public class Gallery45844 extends AndromoActivity implements PhotoClickListener 
 				if (wallpaperEnabled || shareEnabled) {
 					v.setOnCreateContextMenuListener(this);
 				}
-				thumbnail = (ImageView) v.findViewById(R.id.thumbnail);
+				thumbnail = v.findViewById(R.id.thumbnail);
 				if (null != thumbnail) {
 					// Square thumbnails of the size worked out in onCreate, so columns fill the
 					// screen width.

@@ -117,7 +117,7 @@ public class Gallery45845 extends AndromoActivity implements PhotoClickListener 
                 if (wallpaperEnabled || shareEnabled) {
                     v.setOnCreateContextMenuListener(this);
                 }
-                thumbnail = (ImageView) v.findViewById(R.id.thumbnail);
+                thumbnail = v.findViewById(R.id.thumbnail);
                 if (thumbnail != null) {
                     // Each thumbnail is a square of the side computed in onCreate.
                     ViewGroup.LayoutParams layoutParams = new LinearLayout.LayoutParams(thumbnailSize, thumbnailSize);
@@ -495,9 +495,7 @@ public class Gallery45845 extends AndromoActivity implements PhotoClickListener 
 
     @Override
     public String[] getParentClassNamesArray() {
-        Resources resources = getResources();
-        String[] parentClassNames = resources.getStringArray(R.array.activity_000_classes);
-        return parentClassNames;
+        return getResources().getStringArray(R.array.activity_000_classes);
     }
 
     @Override
@@ -661,7 +659,7 @@ public class Gallery45845 extends AndromoActivity implements PhotoClickListener 
         }
         setToolbarTitle(R.string.Gallery45845_activity_title);
 
-        recyclerView = (RecyclerView) findViewById(R.id.recycler);
+        recyclerView = findViewById(R.id.recycler);
 
         if (recyclerView != null) {
 
@@ -672,7 +670,7 @@ public class Gallery45845 extends AndromoActivity implements PhotoClickListener 
             // rounded up, and the size is recomputed so the columns fill the width exactly. With
             // 1000x1920: min(333, 640) = 333, 1000/333 = 3, 3 < 3.003 so 4 columns, and the size
             // becomes 1000/4 = 250. With 1080x1920: 360, 3 columns, 360.
-            thumbnailSize = Math.min((int) display.getWidth() / 3, (int) display.getHeight() / 3);
+            thumbnailSize = Math.min(display.getWidth() / 3, display.getHeight() / 3);
             spanCount = display.getWidth() / thumbnailSize;
             // Compares the integer count with the exact quotient. Any remainder means a partial
             // column would be left over, so one more column is added.
@@ -708,13 +706,13 @@ public class Gallery45845 extends AndromoActivity implements PhotoClickListener 
         }
 
         // Load the ad into the content ad layout.
-        AdHelper.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+        AdHelper.loadAd(this, findViewById(R.id.contentAdLayout));
     }
 
     @Override
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
-        AdHelper.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+        AdHelper.loadAd(this, findViewById(R.id.contentAdLayout));
     }
 
     @Override

@@ -104,7 +104,7 @@ public class Gallery45846 extends AndromoActivity implements PhotoClickListener 
 					view.setOnCreateContextMenuListener(this);
 				}
 				
-				thumbnail = (ImageView) view.findViewById(R.id.thumbnail);
+				thumbnail = view.findViewById(R.id.thumbnail);
 				
 				if (thumbnail != null) {
 					// Thumbnails are square, thumbSize on each side, as computed in onCreate.
@@ -707,7 +707,7 @@ public class Gallery45846 extends AndromoActivity implements PhotoClickListener 
 			
 		setToolbarTitle(R.string.Gallery45846_activity_title);
 		
-		recyclerView = (RecyclerView) findViewById(R.id.recycler);
+		recyclerView = findViewById(R.id.recycler);
 		
 		if (recyclerView != null) {
 			WindowManager windowManager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
@@ -760,7 +760,7 @@ public class Gallery45846 extends AndromoActivity implements PhotoClickListener 
 			recyclerView.setAdapter(adapter);
 		}
 		
-		LinearLayout layout = (LinearLayout) findViewById(R.id.contentAdLayout);
+		LinearLayout layout = findViewById(R.id.contentAdLayout);
 		
 		AdHelper.loadAd(this, layout);
 	}
@@ -769,7 +769,7 @@ public class Gallery45846 extends AndromoActivity implements PhotoClickListener 
 	public void onDelayedAdLoad() {
 		super.onDelayedAdLoad();
 		
-        LinearLayout layout = (LinearLayout) findViewById(R.id.contentAdLayout);
+        LinearLayout layout = findViewById(R.id.contentAdLayout);
 		
 		AdHelper.loadAd(this, layout);
 	}
