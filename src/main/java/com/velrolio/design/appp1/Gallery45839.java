@@ -128,7 +128,7 @@ public class Gallery45839 extends AndromoActivity implements PhotoClickListener 
             }
         }
         File folder = null;
-        if (Build.VERSION.SDK_INT >= 8) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
             folder = new File(Environment.getExternalStoragePublicDirectory(
                     Environment.DIRECTORY_PICTURES), File.separator + "Interior Design");
         } else {
@@ -237,7 +237,7 @@ public class Gallery45839 extends AndromoActivity implements PhotoClickListener 
         // On API 9 and later, or when the chooser is requested, the photo is exported and offered
         // to other apps through a "Set as" chooser. Older devices set the wallpaper straight from
         // the asset stream.
-        if (Build.VERSION.SDK_INT >= 9 || WallpaperSupport.prefersWallpaperChooser()) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperSupport.prefersWallpaperChooser()) {
             if (Gallery45839.wallpaperEnabled) {
                 String assetName = getPhotoPath(position);
                 if (assetName == "") {
@@ -350,7 +350,7 @@ public class Gallery45839 extends AndromoActivity implements PhotoClickListener 
         // wallpaper, 3 share), as set in onCreateContextMenu. An id of -1 means the holder had no
         // adapter position, so it is left to the superclass.
         int position = menuItem.getItemId();
-        if (position == -1) {
+        if (position == RecyclerView.NO_POSITION) {
             return super.onContextItemSelected(menuItem);
         }
         switch(menuItem.getGroupId()) {

@@ -156,7 +156,7 @@ public class Gallery45840 extends AndromoActivity implements PhotoClickListener{
         if(wallpaperEnabled) {
             // Direct wallpaper set-up on older devices
 
-            if (Build.VERSION.SDK_INT < 9 && !WallpaperSupport.prefersWallpaperChooser()) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperSupport.prefersWallpaperChooser()) {
                 String fileName = assetPath(index);
                 if (fileName != "") {
                     try {
@@ -542,7 +542,7 @@ public class Gallery45840 extends AndromoActivity implements PhotoClickListener{
         // the superclass.
         final int position = item.getItemId(); // the adapter position given when the context menu item was added
 
-        if (position == -1) {
+        if (position == RecyclerView.NO_POSITION) {
             return super.onContextItemSelected(item);
         }
 

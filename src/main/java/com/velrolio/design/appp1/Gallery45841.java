@@ -104,7 +104,7 @@ public class Gallery45841
 		File newDir;
 		// getExternalStoragePublicDirectory exists from SDK 8. Both branches resolve to
 		// Pictures/Interior Design on external storage.
-		if (Build.VERSION.SDK_INT >= 8)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO)
 		{
 			newDir =
 					new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
@@ -386,7 +386,7 @@ public class Gallery45841
 		// On SDK 9 and later, or when a chooser is required, the asset is exported to shared
 		// storage and offered to other apps. Otherwise it is streamed straight into the
 		// WallpaperManager.
-		if (Build.VERSION.SDK_INT >= 9 || WallpaperSupport.prefersWallpaperChooser())
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperSupport.prefersWallpaperChooser())
 		{
 			if (!wallpaperEnabled)
 				return;
@@ -774,7 +774,7 @@ public class Gallery45841
 		int photoIndex = item.getItemId();
 		// An id of -1 is RecyclerView.NO_POSITION, which the holder can record when it is not
 		// bound to a position, so the item is left to the base class.
-		if (photoIndex == -1)
+		if (photoIndex == RecyclerView.NO_POSITION)
 		{
 			return super.onContextItemSelected(item);
 		}

@@ -460,7 +460,7 @@ public class Gallery45842 extends AndromoActivity implements PhotoClickListener 
             // Below API 9, and when no chooser is required, the asset is streamed straight to
             // WallpaperManager. Otherwise it is copied to public Pictures, resolved to a
             // MediaStore content URI and offered through an ACTION_ATTACH_DATA chooser.
-            if( android.os.Build.VERSION.SDK_INT < 9 && !WallpaperSupport.prefersWallpaperChooser())
+            if( android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.GINGERBREAD && !WallpaperSupport.prefersWallpaperChooser())
             {
                 String filename = getPhotoPath(position);
                 if(filename != "")

@@ -154,7 +154,7 @@ public class Gallery45843 extends AndromoActivity implements PhotoClickListener 
         // The item id carries the adapter position, and getAdapterPosition returns
         // RecyclerView.NO_POSITION (-1) for an unbound holder. Such items go to the superclass
         // instead of being treated as a photo.
-        if (item.getItemId() == -1) {
+        if (item.getItemId() == RecyclerView.NO_POSITION) {
             return super.onContextItemSelected(item);
         }
         // Group ids match onCreateContextMenu: 1 is "set as wallpaper" and 3 is "share". Group 2
@@ -374,7 +374,7 @@ public class Gallery45843 extends AndromoActivity implements PhotoClickListener 
         if (wallpaperEnabled) {
             // Below API 9, unless WallpaperSupport is preferred, the asset stream goes straight to
             // WallpaperManager. It skips the export and chooser used below.
-            if (Build.VERSION.SDK_INT < 9 && !WallpaperSupport.prefersWallpaperChooser()) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperSupport.prefersWallpaperChooser()) {
                 String photoPath = photoPath(position);
                 if (photoPath != "") {
                     try {

@@ -112,7 +112,7 @@ public class Gallery45844 extends AndromoActivity implements PhotoClickListener 
 				File directory;
 				// Both branches point at Pictures/Interior Design on external storage; the
 				// public-directory call is used only where the API level has it.
-				if (Build.VERSION.SDK_INT >= 8) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
 					directory = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Interior Design");
 				} else {
 					directory = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Interior Design");
@@ -387,7 +387,7 @@ public class Gallery45844 extends AndromoActivity implements PhotoClickListener 
 		// share), as set in onCreateContextMenu. An id of -1 is the position RecyclerView reports
 		// for an unbound holder.
 		int index = item.getItemId();
-		if (index == -1) {
+		if (index == RecyclerView.NO_POSITION) {
 			return super.onContextItemSelected(item);
 		}
 		switch (item.getGroupId()) {

@@ -236,7 +236,7 @@ public class Gallery45845 extends AndromoActivity implements PhotoClickListener 
                 File folder;
                 // getExternalStoragePublicDirectory exists from API 8. Older systems get the same
                 // Pictures/Interior Design path built by hand.
-                if (Build.VERSION.SDK_INT >= 8) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                     folder = new File(Environment.getExternalStoragePublicDirectory(
                             Environment.DIRECTORY_PICTURES),
                             File.separator + "Interior Design");
@@ -360,7 +360,7 @@ public class Gallery45845 extends AndromoActivity implements PhotoClickListener 
         if (wallpaperEnabled) {
             // On API 9 and up, or when WallpaperSupport allows it, the user picks an app through a
             // chooser. Otherwise the asset is set directly.
-            if (Build.VERSION.SDK_INT >= 9 /* Build.VERSION_CODES.GINGERBREAD */ || WallpaperSupport.prefersWallpaperChooser()) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperSupport.prefersWallpaperChooser()) {
                 if (wallpaperEnabled) {
                     String assetPath = getPhotoAssetPath(photoIndex);
                     if (assetPath != "") {
@@ -529,7 +529,7 @@ public class Gallery45845 extends AndromoActivity implements PhotoClickListener 
         // was available.
         int photoIndex = item.getItemId();
 
-        if (photoIndex == -1) {
+        if (photoIndex == RecyclerView.NO_POSITION) {
             return super.onContextItemSelected(item);
         }
 

@@ -556,7 +556,7 @@ public class Gallery45846 extends AndromoActivity implements PhotoClickListener 
 		int index = item.getItemId();
 		
 		// this should never occur, but if no item position is set, call superclass method
-		if (index == -1) {
+		if (index == RecyclerView.NO_POSITION) {
 			return super.onContextItemSelected(item);
 		}
 		
